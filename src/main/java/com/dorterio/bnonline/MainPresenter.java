@@ -1,5 +1,6 @@
 package com.dorterio.bnonline;
 
+import com.dorterio.bnonline.mvp.model.BaseEvent;
 import com.dorterio.bnonline.mvp.model.BaseModelWrapper;
 import com.dorterio.bnonline.mvp.other.BasePresenter;
 import com.dorterio.bnonline.person.model.PersonModel;
@@ -72,9 +73,9 @@ public class MainPresenter extends BasePresenter<MainActivity> {
     }
 
     /**
-     * When there is no version data or the request fails, the plain string "show" is posted
-     * instead. So every outcome emits a signal except the one where onUpdate opens the update
-     * dialog.
+     * When there is no version data or the request fails, the sticky show_dialog BaseEvent is
+     * posted instead. So every outcome emits a signal except the one where onUpdate opens the
+     * update dialog.
      */
     public void loadUpdate() {
         addSubscription(mRepository.getVersion(), new ApiCallback<UpdateModel>() {
@@ -83,12 +84,12 @@ public class MainPresenter extends BasePresenter<MainActivity> {
                 if (model != null && model.data != null)
                     mvpView.onUpdate(model.data);
                 else
-                    EventBus.getDefault().post("show");
+                    postShowDialog();
             }
 
             @Override
             public void onFailure(String msg) {
-                EventBus.getDefault().post("show");
+                postShowDialog();
             }
 
             @Override
@@ -96,6 +97,13 @@ public class MainPresenter extends BasePresenter<MainActivity> {
 
             }
         });
+    }
+
+    /** Posts the sticky show_dialog event, as MainActivity.onUpdate does when no update is pending. */
+    private void postShowDialog() {
+        BaseEvent baseEvent = new BaseEvent("show_dialog");
+        baseEvent.setShowDialog(true);
+        EventBus.getDefault().postSticky(baseEvent);
     }
 
     /**

@@ -2,17 +2,18 @@ package com.dorterio.bnonline;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.dorterio.bnonline.login.model.LoginModel;
+import com.dorterio.bnonline.login.ui.VerifyGesturePasswordActivity;
 import com.dorterio.bnonline.mvp.other.MvpActivity;
 import com.dorterio.bnonline.person.model.PersonModel;
 import com.dorterio.bnonline.push.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.sensorsdata.analytics.android.sdk.util.SensorsDataUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.json.JSONObject;
@@ -29,7 +30,9 @@ public class WelcomeActivity extends MvpActivity<WelcomePresenter, RefurbishToke
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            startAnimActivity(MainActivity.class);
+            // a stored gesture password is asked for before the app opens
+            boolean gesture = (Boolean) MpApplication.mSharedPreferencesHelper.getSharedPreference("is_gesture_password", false);
+            startAnimActivity(gesture ? VerifyGesturePasswordActivity.class : MainActivity.class);
             finish();
         }
     };
@@ -95,7 +98,7 @@ public class WelcomeActivity extends MvpActivity<WelcomePresenter, RefurbishToke
         // Needs the SensorsData instance created in MpApplication.onCreate; failures are only
         // logged.
         try {
-            String downloadChannel = SensorsDataUtils.getApplicationMetaData(this, "APP_DOWNLOAD_CHANNEL");
+            String downloadChannel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("APP_DOWNLOAD_CHANNEL");
             JSONObject properties = new JSONObject();
             properties.put("DownloadChannel", downloadChannel);
             SensorsDataAPI.sharedInstance().trackInstallation("AppInstall", properties);

@@ -193,7 +193,7 @@ public class AddCookiesInterceptor implements Interceptor {
                 }
                 mpApplication.clear();
                 mpApplication.setAssessment(null);
-                mpApplication.startActivity(new Intent(mpApplication, LoginActivity.class));
+                mpApplication.startActivity(new Intent(mpApplication, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
 

@@ -99,10 +99,10 @@ public interface ApiStores {
     String URL_STORE_ORDER = "https://ord.zuifuli.com/m/customer";
 
     /**
-     * Base for the page links below. Each is a constant expression built from it, so changing this
-     * host moves every such link but leaves API_SERVER_URL and POLICY_H5_URL as they are.
+     * Base for the page links below, each built from it. Read from the setting (Java system
+     * property) "bnonline.server" that also points ApiClient at a server; POLICY_H5_URL stays.
      */
-    String H5_URL = "https://portal.example";
+    String H5_URL = System.getProperty("bnonline.server", API_SERVER_URL);
 
     /**
      * Uses a different host from H5_URL. The policy links further down, such as

@@ -177,6 +177,7 @@ public class SettingActivity extends MvpActivity<SettingPresenter, BaseModel> im
         }
 
         if (gesturePassword) {
+            mSwitchGesturePassword.setChecked(true);
             mTvAmendGesturePassword.setVisibility(View.VISIBLE);
         }
 

@@ -82,6 +82,7 @@ public class PdfLoadActivity extends MvpActivity {
                 }
                 bufferedOutputStream.close();
                 String path = Environment.getExternalStorageDirectory() + "/download/";
+                new File(path).mkdirs();
                 String filePath = path + url.split("/")[url.split("/").length - 1];
                 mFile = new File(filePath);
                 FileOutputStream fileOutputStream = new FileOutputStream(mFile);

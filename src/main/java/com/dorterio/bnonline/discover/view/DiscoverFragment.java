@@ -40,7 +40,7 @@ import com.dorterio.bnonline.discover.view.adapter.ActivitiesAdapter;
 import com.dorterio.bnonline.discover.view.adapter.ProductAdapter;
 import com.dorterio.bnonline.discover.view.adapter.ServiceAdapter;
 import com.dorterio.bnonline.home.model.BannerModel;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.dorterio.bnonline.login.model.LoginEvent;
 import com.dorterio.bnonline.login.ui.LoginActivity;
 import com.dorterio.bnonline.member.ui.MemberBenefitsActivity;

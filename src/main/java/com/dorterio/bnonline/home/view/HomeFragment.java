@@ -34,7 +34,7 @@ import com.dorterio.bnonline.home.model.ActivityModel;
 import com.dorterio.bnonline.home.model.NoticeMessageNumModel;
 import com.dorterio.bnonline.home.model.ShowActivityRegisterModel;
 import com.dorterio.bnonline.home.presenter.HomePresenter;
-import com.dorterio.bnonline.home.widget.VerticalScrollView;
+import com.dorterio.bnonline.person.widget.VerticalScrollView;
 import com.dorterio.bnonline.login.model.LoginEvent;
 import com.dorterio.bnonline.login.ui.LoginActivity;
 import com.dorterio.bnonline.mvp.model.BaseEvent;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -67,7 +68,7 @@ public class NoticeLinearLayout extends LinearLayout implements BaseView<NoticeI
         autoScrollTextView.scrollDuration = 2000;
         autoScrollTextView.animDuration = 3000;
         autoScrollTextView.mTextSize = 20f;
-        autoScrollTextView.textColor=R.color.black;
+        autoScrollTextView.textColor=ContextCompat.getColor(mContext, R.color.black);
         this.addView(autoScrollTextView, lp1);
         // INVISIBLE rather than GONE keeps the bar's height reserved until onResponse() shows it.
         this.setVisibility(View.INVISIBLE);

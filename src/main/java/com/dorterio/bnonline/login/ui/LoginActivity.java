@@ -237,7 +237,7 @@ public class LoginActivity extends MvpActivity<LoginPresenter, LoginModel>
         mPwdLoginRB = (RadioButton) findViewById(R.id.login_rb_s);
         mPwdLoginRB.setOnClickListener(this);
 
-        mUnRememPwdTV.setTag(1);
+        mPwdET.setTag("1");
 
         // Runs after every view above has been found, because it changes their visibility and
         // typeface.

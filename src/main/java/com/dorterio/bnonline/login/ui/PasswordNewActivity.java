@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.dorterio.bnonline.MpApplication;
 import com.dorterio.bnonline.R;
+import com.dorterio.bnonline.login.model.LoginEvent;
 import com.dorterio.bnonline.login.model.LoginModel;
 import com.dorterio.bnonline.login.presenter.PasswordNewPresenter;
 import com.dorterio.bnonline.login.view.PicCodeDialog;
@@ -24,6 +25,8 @@ import com.dorterio.bnonline.util.RomUtils;
 import com.dorterio.bnonline.widget.AlertDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description: 设置新密码的页面
@@ -320,10 +323,12 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
                     MpApplication mpApplication = (MpApplication) getApplication();
                     mpApplication.setToken(loginModel.data);
                     mpApplication.setUser(loginModel.data.vipUser);
+                    EventBus.getDefault().post(new LoginEvent(true));
                 }else if (mSourceTab == 2) {//登陆跳转来
                     MpApplication mpApplication = (MpApplication) getApplication();
                     mpApplication.setToken(loginModel.data);
                     mpApplication.setUser(loginModel.data.vipUser);
+                    EventBus.getDefault().post(new LoginEvent(true));
                 }else {
                     // Any other source, including a missing source_tab, closes the phone-code page
                     // and opens login.

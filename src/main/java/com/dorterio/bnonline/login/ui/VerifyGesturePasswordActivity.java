@@ -1,7 +1,9 @@
 package com.dorterio.bnonline.login.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dorterio.bnonline.MainActivity;
 import com.dorterio.bnonline.MpApplication;
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.mvp.other.BasePresenter;
@@ -49,6 +52,20 @@ public class VerifyGesturePasswordActivity extends MvpActivity {
         mToolbarTitle.setText(R.string.vgp_gesture_password);
        //判断是否有指纹功能
         isHasFingerprint();
+        // A pattern equal to the stored gesture password opens the app; a wrong one is marked.
+        mLocusPassword.setOnCompleteListener(new LocusPasswordView.OnCompleteListener() {
+            @Override
+            public void onComplete(String password) {
+                Object stored = MpApplication.mSharedPreferencesHelper == null ? null
+                        : MpApplication.mSharedPreferencesHelper.getSharedPreference("gesture_password", "");
+                if (!TextUtils.isEmpty(password) && password.equals(stored)) {
+                    startActivity(new Intent(VerifyGesturePasswordActivity.this, MainActivity.class));
+                    finish();
+                } else {
+                    mLocusPassword.markError();
+                }
+            }
+        });
     }
 
     private void isHasFingerprint(){

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dorterio.bnonline.R;
+import com.dorterio.bnonline.retrofit.ApiStores;
 import com.dorterio.bnonline.util.CommonUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -57,7 +58,7 @@ public class PicCodeDialog extends Dialog {
         imageView = (ImageView) findViewById(R.id.dialog_image);
         // Ten random characters name this image; each reload below makes a new key first.
         randomStr = CommonUtil.getRandomString(10);
-        Picasso.with(getContext()).load("https://app.example/api/code/"+randomStr).into(imageView, new Callback() {
+        Picasso.with(getContext()).load(ApiStores.PIC_CODE_URL + randomStr).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
 
@@ -68,7 +69,7 @@ public class PicCodeDialog extends Dialog {
                 // After a failed load, tries only once more with a fresh key; this second load has
                 // no callback.
                 randomStr = CommonUtil.getRandomString(10);
-                Picasso.with(getContext()).load("https://app.example/api/code/"+randomStr).fit().into(imageView);
+                Picasso.with(getContext()).load(ApiStores.PIC_CODE_URL + randomStr).fit().into(imageView);
             }
         });
         customPwdWidget = (PayPsdInputView) findViewById(R.id.dialog_pwdEdit);
@@ -118,7 +119,7 @@ public class PicCodeDialog extends Dialog {
                 // The key is replaced before loading so a later submit pairs with the image now
                 // shown.
                 randomStr = CommonUtil.getRandomString(10);
-                Picasso.with(getContext()).load("https://app.example/api/code/"+randomStr).fit().into(imageView);
+                Picasso.with(getContext()).load(ApiStores.PIC_CODE_URL + randomStr).fit().into(imageView);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -159,8 +159,7 @@ public class MemberBenefitsActivity extends MvpActivity<MemberBenefitsPresenter,
         // Lets neighbouring pages draw outside the pager's bounds, so the cover-flow sides stay
         // visible.
         pager.setClipChildren(false);
-        // A limit above the page count keeps every page attached. onResponse reaches page views
-        // through pager.getChildAt.
+        // A limit above the page count keeps every page attached.
         pager.setOffscreenPageLimit(15);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -267,6 +266,8 @@ public class MemberBenefitsActivity extends MvpActivity<MemberBenefitsPresenter,
     public void onResponse(List<MemberRank> response) {
         mData.clear();
         mData.addAll(response);
+        // Rebuilds every page from the new data, level flag included (see getItemPosition).
+        pager.getAdapter().notifyDataSetChanged();
         benefitsItems.clear();
         // The response needs an entry at the current page index.
         benefitsItems.addAll(response.get(pager.getCurrentItem()).getBenefitsItems());
@@ -275,11 +276,7 @@ public class MemberBenefitsActivity extends MvpActivity<MemberBenefitsPresenter,
         }
         try {
             // The first entry's rank is read as the user's 1-based level. For example, rank "3"
-            // gives page 2. A non-numeric rank or missing child is caught, and the page stays as
-            // it is.
-            View view = pager.getChildAt(Integer.parseInt(response.get(0).getRank()) - 1);
-            view.findViewById(R.id.tv_level_flag).setVisibility(View.VISIBLE);
-            view.findViewById(R.id.tv_level_desc).setVisibility(View.VISIBLE);
+            // gives page 2. A non-numeric rank is caught, and the page stays as it is.
             // Selecting a different page fires onPageSelected, which updates the background, title
             // and grid for that level.
             pager.setCurrentItem(Integer.parseInt(response.get(0).getRank()) - 1);
@@ -305,6 +302,12 @@ public class MemberBenefitsActivity extends MvpActivity<MemberBenefitsPresenter,
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // Every page is recreated on notifyDataSetChanged, so it shows the new data.
+            return POSITION_NONE;
         }
 
         @NonNull

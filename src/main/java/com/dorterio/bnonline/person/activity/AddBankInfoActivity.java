@@ -234,13 +234,13 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
             mBank.bankCode = (String) typeTV.getTag();
             mBank.bankName = (String) typeTV.getText();
             // OCR values are used once and then cleared, so a later save without a new scan leaves
-            // accName unchanged.
+            // accName and cardType unchanged.
             if(!TextUtils.isEmpty(mCurrentCardName)){
                 mBank.accName = mCurrentCardName;
                 mCurrentCardName = null;
             }
             if(!TextUtils.isEmpty(mCurrentCardType)){
-                mBank.accName = mCurrentCardType;
+                mBank.cardType = mCurrentCardType;
                 mCurrentCardType = null;
             }
             // userCode is left as it is when no user is logged in.
@@ -258,7 +258,7 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
                 mCurrentCardName = null;
             }
             if(!TextUtils.isEmpty(mCurrentCardType)){
-                mBank.accName = mCurrentCardType;
+                mBank.cardType = mCurrentCardType;
                 mCurrentCardType = null;
             }
             if(application.getUser_2()!=null){
@@ -587,11 +587,11 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
             }
 
             if(jsonObject.has("cardType")){
-                // Kept until the next save, where it is written to accName.
-                mCurrentCardName = jsonObject.get("cardType").getAsString();
+                // Kept until the next save, where it is written to cardType.
+                mCurrentCardType = jsonObject.get("cardType").getAsString();
             }
             if(jsonObject.has("cardName")){
-                mCurrentCardType = jsonObject.get("cardName").getAsString();
+                mCurrentCardName = jsonObject.get("cardName").getAsString();
             }
         }
 

@@ -512,14 +512,15 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
     }
 
     /**
-     * A refreshed user replaces the cached one before the event is posted and the screen closes. A
-     * null user leaves the screen open.
+     * A refreshed user replaces the cached one before the event is posted and the screen closes
+     * with RESULT_OK. A null user leaves the screen open.
      */
     public void onResponseUser(PersonModel.User user1) {
         if (user1 != null) {
             ((MpApplication) getApplication()).setUser(user1);
             toastShow(R.string.cert_authentication_success);
             sendMessage(true);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -161,6 +161,10 @@ public class MobileActivity extends MvpActivity<MobilePresenter, BOModel> {
         // The code is sent to the displayed number, which comes only from the cached user. This
         // screen has no field for typing a number.
         request.setUserName(mobileTV.getText().toString());
+        if (isShowPicCode) {
+            request.setRandomStr(radamarStr);
+            request.setImageCode(pcCode);
+        }
         mvpPresenter.loadPhCode(request);
     }
 

@@ -164,6 +164,10 @@ public class ModfiyMobileActivity extends MvpActivity<ModfiyMobilePresenter, BOM
         LoginRequest request = new LoginRequest();
         request.setDeviceNo(CommonUtil.getUniqueId(this));
         request.setUserName(mobileTV.getText().toString());
+        if (isShowPicCode) {
+            request.setRandomStr(radamarStr);
+            request.setImageCode(pcCode);
+        }
         mvpPresenter.loadPhCode(request);
     }
 

@@ -30,7 +30,7 @@ import com.dorterio.bnonline.MpApplication;
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.TypeEnum;
 import com.dorterio.bnonline.chat.utils.PictureUtil;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.dorterio.bnonline.login.vo.LoginRequest;
 import com.dorterio.bnonline.mvp.model.BOModel;
 import com.dorterio.bnonline.mvp.model.BaseModel;

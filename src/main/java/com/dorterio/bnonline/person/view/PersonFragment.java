@@ -27,7 +27,7 @@ import com.dorterio.bnonline.MainActivity;
 import com.dorterio.bnonline.MpApplication;
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.home.model.BannerModel;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.dorterio.bnonline.login.model.LoginEvent;
 import com.dorterio.bnonline.login.ui.LoginActivity;
 import com.dorterio.bnonline.mvp.model.BaseEvent;
@@ -556,9 +556,8 @@ public class PersonFragment extends MvpFragment<PersonPresenter, PersonModel> {
             } else if (TextUtils.equals("10", data.moduleType)) {
                 mConfigurableList.clear();
                 mConfigurableList.addAll(bannerDataList);
-                // The offset of 2 skips the two fixed cells; it must match the position - 2
-                // mapping in the click listener.
-                mConfigurableAdapter.notifyItemRangeChanged(2, mConfigurableList.size());
+                // The list may change size, so the whole adapter is refreshed.
+                mConfigurableAdapter.notifyDataSetChanged();
             }
         }
     }

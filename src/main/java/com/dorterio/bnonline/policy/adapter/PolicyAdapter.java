@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorterio.bnonline.R;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.dorterio.bnonline.policy.model.PolicyListModel.PolicyListBean.PolicyInfoListBean;
 import com.dorterio.bnonline.util.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -171,6 +171,8 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.PolicyView
                 holder.mTv_cue_words.setVisibility(View.VISIBLE);
             } else {
                 holder.mBtn_pay_return_visit.setText(R.string.pd_check_order);
+                // A recycled return-visit row must not keep its tag, or the button opens the dialog.
+                holder.mBtn_pay_return_visit.setTag(null);
                 holder.mView_interval.setVisibility(View.VISIBLE);
                 holder.mIv_corner_mark.setVisibility(View.GONE);
                 holder.mTv_cue_words.setVisibility(View.GONE);

@@ -329,9 +329,9 @@ public class PolicyDetailsActivity extends MvpActivity<PolicyDetailsPresenter, P
                     // and values that StringUtil.isNumeric rejects. For example, prems "120", "80"
                     // and "abc" give "¥200". If nothing qualifies, this shows "¥0".
                     int insuranceCharge = 0;
-                    for (PolicyDetailsModel.DataBean.InsuredInfoListBean.RiskInfoListBean riskInfoListBean : riskInfoList) {
-                        if (riskInfoListBean != null && StringUtil.isNumeric(riskInfoListBean.getPrem())) {
-                            insuranceCharge += Integer.parseInt(riskInfoListBean.getPrem());
+                    for (PolicyDetailsModel.DataBean.InsuredInfoListBean.RiskInfoListBean risk : riskInfoList) {
+                        if (risk != null && StringUtil.isNumeric(risk.getPrem())) {
+                            insuranceCharge += Integer.parseInt(risk.getPrem());
                         }
                     }
                     String prem = "¥" + insuranceCharge;

@@ -189,6 +189,9 @@ public class PolicyFragment extends MvpFragment<PolicyListPresenter, PolicyListM
             // A null or empty list shows the empty page instead.
             if (policyInfoList != null && policyInfoList.size() > 0) {
                 mPolicyInfoList.addAll(policyInfoList);
+                // An earlier empty, error or uncertified panel hid the list: show it again.
+                mLlPolicyList.setVisibility(View.VISIBLE);
+                mLlPolicyEmptyPage.setVisibility(View.GONE);
                 mPolicyAdapter.notifyDataSetChanged();
                 // The unpaid count is shown only on the status "0" page.
                 if (TextUtils.equals("0", mStatus)) {

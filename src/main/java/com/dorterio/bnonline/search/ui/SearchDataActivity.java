@@ -111,8 +111,9 @@ public class SearchDataActivity extends MvpActivity<SearchDataPresenter, SearchD
         mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // This asks for the page after currentPage; the field page keeps that number.
-                page = currentPage + 1;
+                // This asks for the page after currentPage and advances currentPage to it; the
+                // field page keeps that number.
+                page = ++currentPage;
                 mvpPresenter.onSearch(key, page, size);
             }
         });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.home.model.NoticeModel;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.dorterio.bnonline.util.DateUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.discover.model.DiscoverActivityModel;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.squareup.picasso.Picasso;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.home.model.BannerModel;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.squareup.picasso.Picasso;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorterio.bnonline.R;
-import com.dorterio.bnonline.home.widget.RoundedTransformationBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.dorterio.bnonline.product.model.ItemBean;
 import com.dorterio.bnonline.util.SensorsAnalyticsUtil;
 import com.dorterio.bnonline.webview.WebViewActivity;

@@ -1,0 +1,155 @@
+package com.dorterio.bnonline.home.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.dorterio.bnonline.home.model.NoticeIndexModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 公告滚动: shows one notice title at a time; the next one slides in from below, looping.
+ * Set the public fields before setTextList.
+ */
+public class AutoScrollTextView extends TextSwitcher {
+
+    /** Time in ms a title rests before the next one slides in. */
+    public int scrollDuration = 2000;
+    /** Time in ms one slide takes. */
+    public int animDuration = 500;
+    /** Text size in sp. */
+    public float mTextSize = 14f;
+    /** Text colour: a colour resource id (R.color.x) or a colour value. */
+    public int textColor;
+
+    private final List<NoticeIndexModel.DataBean> mItems = new ArrayList<>();
+    private int mCurrentIndex;
+    private boolean mScrolling;
+    private OnItemClickListener mOnItemClickListener;
+
+    private final Runnable mScrollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mItems.size() > 1) {
+                mCurrentIndex = (mCurrentIndex + 1) % mItems.size();
+                setText(titleOf(mItems.get(mCurrentIndex)));
+            }
+            postDelayed(this, scrollDuration + animDuration);
+        }
+    };
+
+    public interface OnItemClickListener {
+        /**
+         * @param position index, in the list given to setTextList, of the title shown
+         */
+        void onItemClick(int position);
+    }
+
+    public AutoScrollTextView(Context context) {
+        super(context);
+        setFactory(() -> {
+            TextView textView = new TextView(getContext());
+            textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
+            textView.setSingleLine(true);
+            textView.setEllipsize(TextUtils.TruncateAt.END);
+            return textView;
+        });
+        setOnClickListener(v -> {
+            if (mOnItemClickListener != null && mCurrentIndex < mItems.size()) {
+                mOnItemClickListener.onItemClick(mCurrentIndex);
+            }
+        });
+    }
+
+    /**
+     * Replaces the titles and shows the first one.
+     */
+    public void setTextList(List<NoticeIndexModel.DataBean> list) {
+        mItems.clear();
+        if (list != null) {
+            mItems.addAll(list);
+        }
+        applyStyle();
+        mCurrentIndex = 0;
+        setCurrentText(mItems.isEmpty() ? "" : titleOf(mItems.get(0)));
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    /**
+     * Starts switching titles every scrollDuration + animDuration ms.
+     */
+    public void startAutoScroll() {
+        applyStyle();
+        mScrolling = true;
+        removeCallbacks(mScrollRunnable);
+        postDelayed(mScrollRunnable, scrollDuration + animDuration);
+    }
+
+    public void stopAutoScroll() {
+        mScrolling = false;
+        removeCallbacks(mScrollRunnable);
+    }
+
+    private String titleOf(NoticeIndexModel.DataBean bean) {
+        return bean == null || bean.noticeTitle == null ? "" : bean.noticeTitle;
+    }
+
+    private void applyStyle() {
+        int color = resolveColor();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof TextView) {
+                ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+                ((TextView) child).setTextColor(color);
+            }
+        }
+        Animation in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
+        in.setDuration(animDuration);
+        Animation out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1f);
+        out.setDuration(animDuration);
+        setInAnimation(in);
+        setOutAnimation(out);
+    }
+
+    private int resolveColor() {
+        if (textColor == 0) {
+            return Color.DKGRAY;
+        }
+        try {
+            return ContextCompat.getColor(getContext(), textColor);
+        } catch (Resources.NotFoundException e) {
+            return textColor;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScrolling) {
+            removeCallbacks(mScrollRunnable);
+            postDelayed(mScrollRunnable, scrollDuration + animDuration);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(mScrollRunnable);
+        super.onDetachedFromWindow();
+    }
+}

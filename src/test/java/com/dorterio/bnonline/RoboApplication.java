@@ -1,0 +1,22 @@
+package com.dorterio.bnonline;
+
+import com.dorterio.bnonline.retrofit.BnonlineRepository;
+import com.squareup.picasso.Picasso;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test host: Robolectric creates a new Application for every test in one process, where Android makes
+ * one per process; the process-wide singletons the app sets up once are cleared first.
+ */
+public class RoboApplication extends MpApplication {
+    @Override
+    public void onCreate() {
+        Backend.server();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(BnonlineRepository.class, "sInstance", null);
+        super.onCreate();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk.framework.PlatformActionListener).
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+/** Result of authorize/showUser/share; action is one of Platform.ACTION_*. */
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

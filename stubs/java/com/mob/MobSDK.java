@@ -1,0 +1,22 @@
+/*
+ * Stand-in for MobSDK (com.mob.MobSDK), the start-up entry of ShareSDK: no network, it only keeps
+ * the application context.
+ */
+package com.mob;
+
+import android.content.Context;
+
+/** Holds the application context ShareSDK works with. */
+public class MobSDK {
+
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    /** The context given to init(), or null before it. */
+    public static Context getContext() {
+        return sContext;
+    }
+}
