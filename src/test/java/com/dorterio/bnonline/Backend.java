@@ -3,11 +3,20 @@ package com.dorterio.bnonline;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dorterio.bnonline.login.model.LoginModel;
+import com.dorterio.bnonline.login.vo.LoginRequest;
+import com.dorterio.bnonline.retrofit.ApiClient;
+import com.dorterio.bnonline.retrofit.ApiStores;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -15,6 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the stand-in server once per JVM (the app pointed at it), and main-looper driving. */
 public final class Backend {
+    /** The seed user of stubs/server/stubserver/seed.json. */
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc12345";
     private static StubServer sServer;
 
     private Backend() {
@@ -27,6 +39,22 @@ public final class Backend {
             System.setProperty("bnonline.server", "http://127.0.0.1:" + sServer.port());
         }
         return sServer;
+    }
+
+    /**
+     * Logs the seed user in through the app's own API and keeps the session as LoginActivity does
+     * (token and user in MpApplication), for jobs that start logged in.
+     */
+    public static void signIn() {
+        LoginRequest request = new LoginRequest();
+        request.setUserName(PHONE);
+        request.setPassword(PASSWORD);
+        request.setDeviceNo("test-device");
+        LoginModel model = ApiClient.retrofit().create(ApiStores.class).loginByPwd(RequestBody.create(
+                MediaType.parse("application/json"), new Gson().toJson(request))).blockingFirst();
+        MpApplication app = (MpApplication) RuntimeEnvironment.getApplication();
+        app.setToken(model.data);
+        app.setUser(model.data.vipUser);
     }
 
     /** Drives the main looper (and its clock) until the condition holds; fails after 15 s. */
