@@ -178,6 +178,28 @@ public final class StubServer {
         }
     }
 
+    /** Offers {@code version} as the newest app version (seed "appVersion") to later version checks. */
+    public void publishVersion(String version) {
+        synchronized (mStore) {
+            mStore.seed.getAsJsonObject("appVersion").addProperty("version", version);
+        }
+    }
+
+    /** The newest app version offered, as the seed or publishVersion set it. */
+    public String publishedVersion() {
+        synchronized (mStore) {
+            return Store.str(mStore.seed.getAsJsonObject("appVersion"), "version");
+        }
+    }
+
+    /** The device info last reported for {@code deviceId} (saveDeviceInfo) as JSON, or null. */
+    public String deviceInfo(String deviceId) {
+        synchronized (mStore) {
+            JsonObject d = mStore.devices.get(deviceId);
+            return d == null ? null : d.toString();
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(Integer.getInteger("stub.port", 8090));
         System.out.println("stand-in server on " + s.baseUrl());

@@ -456,7 +456,7 @@ public class MainActivity extends MvpActivity<MainPresenter, BaseModel>
         setIntent(intent);
         int select_tab = intent.getIntExtra("select_tab", -1);
         if (select_tab > -1) {
-            mBottomNavigationBar.selectTab(0);
+            mBottomNavigationBar.selectTab(select_tab);
         }
     }
 

@@ -22,8 +22,8 @@ public class WelcomeActivity extends MvpActivity<WelcomePresenter, RefurbishToke
     private static final String TAG = "WelcomeActivity";
 
     /**
-     * Launches MainActivity and closes this screen; enterApp sends the message after the
-     * configured delay.
+     * Launches MainActivity (VerifyGesturePasswordActivity first when a gesture password is
+     * stored) and closes this screen; enterApp sends the message after the configured delay.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {

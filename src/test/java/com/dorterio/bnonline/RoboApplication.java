@@ -1,7 +1,11 @@
 package com.dorterio.bnonline;
 
+import com.dorterio.bnonline.retrofit.ApiClient;
 import com.dorterio.bnonline.retrofit.BnonlineRepository;
+import com.dorterio.bnonline.webview.uitool.MeterStepFunction;
 import com.squareup.picasso.Picasso;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
@@ -17,6 +21,10 @@ public class RoboApplication extends MpApplication {
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(BnonlineRepository.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "mRetrofit", null);
+        ReflectionHelpers.setStaticField(MeterStepFunction.class, "mMeterStepFunction", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        countActivity = 0;
         super.onCreate();
     }
 }

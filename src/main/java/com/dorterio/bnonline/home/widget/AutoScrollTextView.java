@@ -1,9 +1,7 @@
 package com.dorterio.bnonline.home.widget;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,7 +28,7 @@ public class AutoScrollTextView extends TextSwitcher {
     public int animDuration = 500;
     /** Text size in sp. */
     public float mTextSize = 14f;
-    /** Text colour: a colour resource id (R.color.x) or a colour value. */
+    /** Text colour value (0 = dark grey). */
     public int textColor;
 
     private final List<NoticeIndexModel.DataBean> mItems = new ArrayList<>();
@@ -128,14 +126,7 @@ public class AutoScrollTextView extends TextSwitcher {
     }
 
     private int resolveColor() {
-        if (textColor == 0) {
-            return Color.DKGRAY;
-        }
-        try {
-            return ContextCompat.getColor(getContext(), textColor);
-        } catch (Resources.NotFoundException e) {
-            return textColor;
-        }
+        return textColor == 0 ? Color.DKGRAY : textColor;
     }
 
     @Override
