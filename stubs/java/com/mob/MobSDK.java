@@ -14,9 +14,4 @@ public class MobSDK {
     public static void init(Context context) {
         sContext = context.getApplicationContext();
     }
-
-    /** The context given to init(), or null before it. */
-    public static Context getContext() {
-        return sContext;
-    }
 }

@@ -16,7 +16,6 @@ import java.util.HashMap;
 public abstract class Platform {
 
     public static final int SHARE_WEBPAGE = 4;
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -38,23 +37,9 @@ public abstract class Platform {
         mListener = listener;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return mListener;
-    }
-
-    public boolean isAuthValid() {
-        return mDb.isValid();
-    }
-
     /** Forgets the signed-in account, so the next showUser authorizes again. */
     public void removeAccount(boolean removeCookie) {
         mDb.clear();
-    }
-
-    /** Signs in with the account the settings name. */
-    public void authorize() {
-        signIn();
-        complete(ACTION_AUTHORIZING, new HashMap<>());
     }
 
     /** Signs in if needed and reports the user's profile (openid, nickname, headimgurl). */
@@ -106,10 +91,6 @@ public abstract class Platform {
             mShareType = shareType;
         }
 
-        public int getShareType() {
-            return mShareType;
-        }
-
         public void setTitle(String title) {
             mTitle = title;
         }
@@ -122,10 +103,6 @@ public abstract class Platform {
             mText = text;
         }
 
-        public String getText() {
-            return mText;
-        }
-
         public void setUrl(String url) {
             mUrl = url;
         }
@@ -136,10 +113,6 @@ public abstract class Platform {
 
         public void setImageData(Bitmap imageData) {
             mImageData = imageData;
-        }
-
-        public Bitmap getImageData() {
-            return mImageData;
         }
     }
 }

@@ -36,8 +36,4 @@ public class ShareSDK {
     public static void setEnableAuthTag(boolean enable) {
         sEnableAuthTag = enable;
     }
-
-    public static boolean isEnableAuthTag() {
-        return sEnableAuthTag;
-    }
 }

@@ -66,16 +66,8 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mViewPager = new ViewPager(context);
         mViewPager.setId(View.generateViewId());
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -202,11 +194,6 @@ public class Banner extends FrameLayout {
         mStarted = true;
         startAutoPlay();
         return this;
-    }
-
-    /** The page shown now, 0-based. */
-    public int getCurrentPosition() {
-        return mViewPager.getCurrentItem();
     }
 
     private void buildIndicator() {

@@ -66,11 +66,7 @@ public abstract class QRCodeView extends RelativeLayout {
     };
 
     public QRCodeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public QRCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
         mPreview = new ImageView(context);
         mPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -191,8 +191,4 @@ public class OptionsPickerView<T> {
     public void dismiss() {
         mDialog.dismiss();
     }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
 }

@@ -31,10 +31,6 @@ public class PDFView extends FrameLayout {
     private File mFile;
     private int mPageCount;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPlaceholder = new TextView(context);

@@ -14,17 +14,14 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Java side: registerHandler(name, handler) for calls from the page, callHandler/send for calls to
- * it, dispatchMessage to deliver a page message directly.
+ * Java side: registerHandler(name, handler) for calls from the page, dispatchMessage to deliver a
+ * page message directly.
  */
 public class BridgeWebView extends WebView {
 
@@ -34,44 +31,28 @@ public class BridgeWebView extends WebView {
     /** Page side of the bridge, installed after each page load. */
     private static final String BRIDGE_JS = "(function(){"
             + "if(window.WebViewJavascriptBridge){return;}"
-            + "var handlers={},callbacks={},seq=0;"
+            + "var callbacks={},seq=0;"
             + "function str(d){return d==null?'':(typeof d==='string'?d:JSON.stringify(d));}"
             + "window.WebViewJavascriptBridge={"
-            + "registerHandler:function(name,fn){handlers[name]=fn;},"
-            + "init:function(fn){handlers['']=fn;},"
+            // Accepted for pages that call them; Java does not call into the page.
+            + "registerHandler:function(name,fn){},"
+            + "init:function(fn){},"
             + "callHandler:function(name,data,cb){var id='';"
             + "if(cb){id='js_cb_'+(++seq);callbacks[id]=cb;}"
             + NATIVE_NAME + ".send(name||'',str(data),id);},"
             + "send:function(data,cb){this.callHandler('',data,cb);},"
             + "_handleResponseFromNative:function(id,data){var cb=callbacks[id];"
-            + "delete callbacks[id];if(cb){cb(data);}},"
-            + "_handleMessageFromNative:function(m){var h=handlers[m.handlerName||''];"
-            + "var reply=function(d){if(m.callbackId){" + NATIVE_NAME + ".response(m.callbackId,str(d));}};"
-            + "if(h){h(m.data,reply);}else{reply('');}}"
+            + "delete callbacks[id];if(cb){cb(data);}}"
             + "};"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
             + "e.bridge=window.WebViewJavascriptBridge;document.dispatchEvent(e);"
             + "})();";
 
     private final Map<String, BridgeHandler> mHandlers = new HashMap<>();
-    private final Map<String, CallBackFunction> mResponseCallbacks = new HashMap<>();
-    private BridgeHandler mDefaultHandler = new DefaultHandler();
-    /** Messages for the page waiting until its bridge is installed; null once it is. */
-    private List<String> mStartupMessages = new ArrayList<>();
-    private long mUniqueId;
-
-    public BridgeWebView(Context context) {
-        super(context);
-        init(context);
-    }
+    private final BridgeHandler mDefaultHandler = new DefaultHandler();
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -87,48 +68,6 @@ public class BridgeWebView extends WebView {
         if (handler != null) {
             mHandlers.put(handlerName, handler);
         }
-    }
-
-    public void unregisterHandler(String handlerName) {
-        mHandlers.remove(handlerName);
-    }
-
-    /** Handles page calls of send(data, ...) (no handler name). */
-    public void setDefaultHandler(BridgeHandler handler) {
-        mDefaultHandler = handler;
-    }
-
-    /** Calls the page's handler {@code handlerName}; its answer reaches {@code callback}. */
-    public void callHandler(String handlerName, String data, CallBackFunction callback) {
-        JSONObject message = new JSONObject();
-        try {
-            message.put("handlerName", handlerName == null ? "" : handlerName);
-            message.put("data", data);
-            if (callback != null) {
-                String callbackId = "java_cb_" + (++mUniqueId);
-                mResponseCallbacks.put(callbackId, callback);
-                message.put("callbackId", callbackId);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        String script = "WebViewJavascriptBridge._handleMessageFromNative(" + message + ");";
-        runOnMain(() -> {
-            if (mStartupMessages != null) {
-                mStartupMessages.add(script);
-            } else {
-                evaluateJavascript(script, null);
-            }
-        });
-    }
-
-    /** Sends data to the page's default handler (set with init). */
-    public void send(String data) {
-        send(data, null);
-    }
-
-    public void send(String data, CallBackFunction callback) {
-        callHandler("", data, callback);
     }
 
     /**
@@ -150,23 +89,9 @@ public class BridgeWebView extends WebView {
         return true;
     }
 
-    /** A new page is loading: messages wait until its bridge is installed. */
-    void onPageStarting() {
-        if (mStartupMessages == null) {
-            mStartupMessages = new ArrayList<>();
-        }
-    }
-
-    /** The page has loaded: installs its bridge and sends the waiting messages. */
+    /** The page has loaded: installs its bridge. */
     void onPageReady() {
         evaluateJavascript(BRIDGE_JS, null);
-        List<String> waiting = mStartupMessages;
-        mStartupMessages = null;
-        if (waiting != null) {
-            for (String script : waiting) {
-                evaluateJavascript(script, null);
-            }
-        }
     }
 
     private static void runOnMain(Runnable task) {
@@ -189,16 +114,6 @@ public class BridgeWebView extends WebView {
                     runOnMain(() -> evaluateJavascript(script, null));
                 }
             }));
-        }
-
-        @JavascriptInterface
-        public void response(String callbackId, String data) {
-            runOnMain(() -> {
-                CallBackFunction callback = mResponseCallbacks.remove(callbackId);
-                if (callback != null) {
-                    callback.onCallBack(data);
-                }
-            });
         }
     }
 }

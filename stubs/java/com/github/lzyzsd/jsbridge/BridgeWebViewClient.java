@@ -6,27 +6,18 @@
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Subclasses must call super.onPageStarted/onPageFinished.
+ * Subclasses must call super.onPageFinished.
  */
 public class BridgeWebViewClient extends WebViewClient {
 
     protected final BridgeWebView mWebView;
-    protected final Context mContext;
 
     public BridgeWebViewClient(BridgeWebView webView, Context context) {
         mWebView = webView;
-        mContext = context;
-    }
-
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
-        mWebView.onPageStarting();
     }
 
     @Override

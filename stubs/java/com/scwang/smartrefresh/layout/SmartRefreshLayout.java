@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -40,8 +39,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public static final int STATE_PULL = 1;
     public static final int STATE_RELEASE = 2;
     public static final int STATE_WORKING = 3;
-    public static final int STATE_FINISHED = 4;
-    public static final int STATE_NO_MORE = 5;
+    public static final int STATE_NO_MORE = 4;
 
     private static final float TRIGGER_DP = 60f;
 
@@ -78,16 +76,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     };
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mTriggerDistance = TRIGGER_DP * getResources().getDisplayMetrics().density;
         mHeader = sHeaderCreator != null ? sHeaderCreator.createRefreshHeader(context, this)
@@ -280,12 +270,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mFooter.getView().setVisibility(GONE);
     }
 
-    @NonNull
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
     @Override
     public RefreshLayout setPrimaryColorsId(@ColorRes int... primaryColorId) {
         int[] colors = new int[primaryColorId.length];
@@ -304,43 +288,39 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }
 
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
         return this;
     }
 
-    @Override
+    /** Whether reaching the end of the content starts loading more by itself. */
     public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         mEnableAutoLoadMore = enabled;
         return this;
     }
 
-    @Override
+    /** Whether the content follows the finger past its top or bottom edge while pulling. */
     public RefreshLayout setEnableOverScrollBounce(boolean enabled) {
         mEnableOverScrollBounce = enabled;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         return this;
     }
 
-    @Override
+    /** Starts a refresh as if the user pulled down: shows the header and calls the listener. */
     public boolean autoRefresh() {
         if (!mEnableRefresh || isBusy()) {
             return false;
@@ -355,7 +335,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
+    /** Starts loading more as if the user pulled up: shows the footer and calls the listener. */
     public boolean autoLoadMore() {
         if (!mEnableLoadMore || mNoMoreData || isBusy()) {
             return false;
@@ -370,7 +350,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         if (mRefreshing) {
             mRefreshing = false;
@@ -379,7 +358,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMore() {
         if (mLoading) {
             mLoading = false;
@@ -388,18 +366,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
+    /** Marks that every page is loaded: the footer says so and load-more no longer starts. */
     public RefreshLayout setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         return this;
     }
 
-    @Override
     public boolean isRefreshing() {
         return mRefreshing;
     }
 
-    @Override
     public boolean isLoading() {
         return mLoading;
     }

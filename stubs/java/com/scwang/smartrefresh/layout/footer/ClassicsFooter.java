@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.internal.ClassicsView;
 public class ClassicsFooter extends ClassicsView implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
-        super(context, new String[]{"", "上拉加载更多", "释放立即加载", "正在加载...", "加载完成", "没有更多数据了"});
+        super(context, new String[]{"", "上拉加载更多", "释放立即加载", "正在加载...", "没有更多数据了"});
     }
 
     /** Size of the spinner, in dp. */

@@ -12,6 +12,6 @@ import com.scwang.smartrefresh.layout.internal.ClassicsView;
 public class ClassicsHeader extends ClassicsView implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
-        super(context, new String[]{"", "下拉可以刷新", "释放立即刷新", "正在刷新...", "刷新完成", ""});
+        super(context, new String[]{"", "下拉可以刷新", "释放立即刷新", "正在刷新...", ""});
     }
 }

@@ -25,7 +25,6 @@ public abstract class ClassicsView extends LinearLayout {
     protected final TextView mTitleText;
     protected final ProgressBar mProgress;
     private final String[] mStateTexts;
-    private int mState = SmartRefreshLayout.STATE_NONE;
 
     /**
      * @param stateTexts texts indexed by SmartRefreshLayout.STATE_*
@@ -71,19 +70,8 @@ public abstract class ClassicsView extends LinearLayout {
     }
 
     public void onStateChanged(int state) {
-        mState = state;
         mTitleText.setText(mStateTexts[state]);
         mProgress.setVisibility(state == SmartRefreshLayout.STATE_WORKING ? VISIBLE : GONE);
-    }
-
-    /** The SmartRefreshLayout.STATE_* shown now. */
-    public int getState() {
-        return mState;
-    }
-
-    /** The text shown now. */
-    public CharSequence getText() {
-        return mTitleText.getText();
     }
 
     private int dp(float value) {

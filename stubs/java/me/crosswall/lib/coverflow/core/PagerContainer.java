@@ -18,16 +18,8 @@ public class PagerContainer extends FrameLayout {
 
     private ViewPager mPager;
 
-    public PagerContainer(Context context) {
-        this(context, null);
-    }
-
     public PagerContainer(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PagerContainer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // Side pages draw outside the pager's bounds.
         setClipChildren(false);
     }
