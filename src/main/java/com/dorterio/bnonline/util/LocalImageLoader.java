@@ -1,24 +1,9 @@
 package com.dorterio.bnonline.util;
 
-import android.content.Context;
-import android.text.TextUtils;
-import android.widget.ImageView;
-
-import com.squareup.picasso.Picasso;
-import com.youth.banner.loader.ImageLoader;
+import com.dorterio.bnonline.home.view.adapter.BannerImageLoader;
 
 /**
- * Banner image loader: a drawable resource id or an image URL, loaded with Picasso.
+ * Banner image loader of the Discover tab: the Home banner's loader does this job.
  */
-public class LocalImageLoader extends ImageLoader {
-
-    @Override
-    public void displayImage(Context context, Object path, ImageView imageView) {
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        if (path instanceof Integer) {
-            Picasso.with(context).load((Integer) path).into(imageView);
-        } else if (path != null && !TextUtils.isEmpty(path.toString())) {
-            Picasso.with(context).load(path.toString()).into(imageView);
-        }
-    }
+public class LocalImageLoader extends BannerImageLoader {
 }
