@@ -2,7 +2,6 @@ package com.dorterio.bnonline.push;
 
 import android.content.Context;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
@@ -38,26 +37,14 @@ public class TagAliasOperatorHelper {
      * Sends the request described by bean to JPush under the number seq.
      */
     public void handleAction(Context context, int seq, TagAliasBean bean) {
-        if (context == null || bean == null) {
-            Logger.w(TAG, "handleAction: no context or bean");
-            return;
-        }
         if (bean.action == ACTION_SET) {
             if (bean.isAliasAction) {
                 JPushInterface.setAlias(context, seq, bean.alias);
             } else {
-                JPushInterface.setTags(context, seq, bean.tags == null ? new HashSet<>() : bean.tags);
+                JPushInterface.setTags(context, seq, bean.tags);
             }
         } else if (bean.action == ACTION_DELETE) {
-            if (bean.isAliasAction) {
-                JPushInterface.deleteAlias(context, seq);
-            } else {
-                // An empty tag set clears every tag of the device.
-                JPushInterface.setTags(context, seq, new HashSet<>());
-            }
-        } else {
-            Logger.w(TAG, "handleAction: unsupported action " + bean.action);
-            return;
+            JPushInterface.deleteAlias(context, seq);
         }
         Logger.d(TAG, "handleAction: seq=" + seq + ", " + bean);
     }

@@ -39,9 +39,7 @@ public class AppUpdateDialog extends Dialog {
         findViewById(R.id.tv_update_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.tv_update_confirm).setOnClickListener(v -> {
             dismiss();
-            if (mOnClickListener != null) {
-                mOnClickListener.onClick(v);
-            }
+            mOnClickListener.onClick(v);
         });
     }
 

@@ -1,7 +1,6 @@
 package com.dorterio.bnonline.util;
 
 import android.os.SystemClock;
-import android.text.TextUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -71,9 +70,6 @@ public class DateUtils {
      * number of ms; 0 when it cannot be read.
      */
     public static long dateStringToTimestamp(String date) {
-        if (TextUtils.isEmpty(date)) {
-            return 0;
-        }
         String s = date.trim();
         if (s.matches("\\d{10,13}")) {
             return Long.parseLong(s);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 
 import com.dorterio.bnonline.person.model.CodeItem;
 import com.dorterio.bnonline.person.model.JobModel;
@@ -125,20 +124,14 @@ public class FileUtils {
     }
 
     /**
-     * Writes bitmap to path, as PNG for a ".png" path and JPEG otherwise; true on success.
+     * Writes bitmap to path as PNG; true on success, false for a null bitmap.
      */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
-        if (bitmap == null || TextUtils.isEmpty(path)) {
+        if (bitmap == null) {
             return false;
         }
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            return false;
-        }
-        boolean png = path.toLowerCase().endsWith(".png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        try (OutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

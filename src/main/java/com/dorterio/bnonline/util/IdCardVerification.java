@@ -33,12 +33,11 @@ public class IdCardVerification {
      * @throws ParseException when the birth date cannot be parsed
      */
     public static String IDCardValidate(String idCard) throws ParseException {
-        if (idCard == null || (idCard.length() != 15 && idCard.length() != 18)) {
+        if (idCard.length() != 15 && idCard.length() != 18) {
             return "身份证号码长度应该为15位或18位。";
         }
-        String id = idCard.toUpperCase(Locale.ROOT);
         // 15 digits: the old number, year without "19" and no check character.
-        String body = id.length() == 18 ? id.substring(0, 17) : id.substring(0, 6) + "19" + id.substring(6, 15);
+        String body = idCard.length() == 18 ? idCard.substring(0, 17) : idCard.substring(0, 6) + "19" + idCard.substring(6, 15);
         if (!isDigits(body)) {
             return "身份证15位号码都应为数字；18位号码除最后一位外，都应为数字。";
         }
@@ -69,12 +68,12 @@ public class IdCardVerification {
             return "身份证地区编码错误。";
         }
 
-        if (id.length() == 18) {
+        if (idCard.length() == 18) {
             int sum = 0;
             for (int i = 0; i < 17; i++) {
                 sum += (body.charAt(i) - '0') * WEIGHTS[i];
             }
-            if (id.charAt(17) != CHECK_CODES[sum % 11]) {
+            if (idCard.charAt(17) != CHECK_CODES[sum % 11]) {
                 return "身份证无效，不是合法的身份证号码";
             }
         }

@@ -100,10 +100,8 @@ public class SensorsAnalyticsUtil {
     /** The user opened a product (title and URL read from the intent) from page. */
     public static void clickProduct(Intent intent, String page) {
         JSONObject properties = properties("page_name", page);
-        if (intent != null) {
-            put(properties, "product_name", intent.getStringExtra("title"));
-            put(properties, "product_url", intent.getStringExtra("args"));
-        }
+        put(properties, "product_name", intent.getStringExtra("title"));
+        put(properties, "product_url", intent.getStringExtra("args"));
         track("ClickProduct", properties);
         putRiskSource(intent, page);
     }
@@ -141,7 +139,7 @@ public class SensorsAnalyticsUtil {
     }
 
     private static void putRiskSource(Intent intent, String source) {
-        if (intent != null && source != null) {
+        if (source != null) {
             intent.putExtra(EXTRA_RISK_KEY, RISK_SOURCE_KEY);
             intent.putExtra(EXTRA_RISK_VALUE, source);
         }

@@ -3,8 +3,6 @@ package com.dorterio.bnonline.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Set;
-
 /**
  * The app's settings store. Every instance reads and writes the same preferences file.
  */
@@ -19,10 +17,8 @@ public class SharedPreferencesHelper {
     }
 
     /**
-     * Stores value under key; String, Integer, Boolean, Float, Long and Set&lt;String&gt; keep their
-     * type, anything else is stored as its toString().
+     * Stores value (a String, Integer or Boolean) under key, keeping its type; null removes the key.
      */
-    @SuppressWarnings("unchecked")
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         if (value == null) {
@@ -31,24 +27,16 @@ public class SharedPreferencesHelper {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Set) {
-            editor.putStringSet(key, (Set<String>) value);
         } else {
-            editor.putString(key, value.toString());
+            editor.putBoolean(key, (Boolean) value);
         }
         editor.apply();
     }
 
     /**
-     * The value under key, read with the type of defaultValue; defaultValue when absent.
+     * The value under key, read with the type of defaultValue (a String, Integer or Boolean);
+     * defaultValue when absent.
      */
-    @SuppressWarnings("unchecked")
     public Object getSharedPreference(String key, Object defaultValue) {
         if (!mSharedPreferences.contains(key)) {
             return defaultValue;
@@ -58,16 +46,8 @@ public class SharedPreferencesHelper {
                 return mSharedPreferences.getString(key, (String) defaultValue);
             } else if (defaultValue instanceof Integer) {
                 return mSharedPreferences.getInt(key, (Integer) defaultValue);
-            } else if (defaultValue instanceof Boolean) {
-                return mSharedPreferences.getBoolean(key, (Boolean) defaultValue);
-            } else if (defaultValue instanceof Float) {
-                return mSharedPreferences.getFloat(key, (Float) defaultValue);
-            } else if (defaultValue instanceof Long) {
-                return mSharedPreferences.getLong(key, (Long) defaultValue);
-            } else if (defaultValue instanceof Set) {
-                return mSharedPreferences.getStringSet(key, (Set<String>) defaultValue);
             }
-            return mSharedPreferences.getAll().get(key);
+            return mSharedPreferences.getBoolean(key, (Boolean) defaultValue);
         } catch (ClassCastException e) {
             // Stored with another type than the caller asks for.
             return defaultValue;

@@ -9,8 +9,6 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void toastShow(Context context, String msg) {
-        if (context != null) {
-            Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

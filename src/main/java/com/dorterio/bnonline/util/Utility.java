@@ -13,6 +13,6 @@ public class Utility {
      * True for an 11-digit mainland mobile number, e.g. "13812345678".
      */
     public static boolean isChinaPhoneLegal(String phone) {
-        return phone != null && CHINA_MOBILE.matcher(phone.trim()).matches();
+        return CHINA_MOBILE.matcher(phone.trim()).matches();
     }
 }

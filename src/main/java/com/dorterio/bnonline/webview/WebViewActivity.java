@@ -401,9 +401,7 @@ public class WebViewActivity extends MvpActivity<WebViewPresenter, Object> {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FILE_CHOOSER) {
-            if (mChromeClient.getUploadMessage() != null) {
-                mChromeClient.getUploadMessage().onActivityResult(resultCode, data);
-            }
+            mChromeClient.getUploadMessage().onActivityResult(resultCode, data);
         } else if (requestCode == REQUEST_UP_PHOTO) {
             String path = null;
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {

@@ -13,16 +13,8 @@ public class BadgeImageView extends AppCompatImageView {
 
     private Bitmap mBadge;
 
-    public BadgeImageView(Context context) {
-        super(context);
-    }
-
     public BadgeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BadgeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -35,16 +35,8 @@ public class BezierView2 extends View {
     private float mProgress;
     private ValueAnimator mAnimator;
 
-    public BezierView2(Context context) {
-        this(context, null);
-    }
-
     public BezierView2(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BezierView2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mBgLinePaint.setStyle(Paint.Style.STROKE);
         mBgLinePaint.setStrokeWidth(3 * density);

@@ -2,7 +2,6 @@ package com.dorterio.bnonline.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 import com.dorterio.bnonline.R;
 
 /**
- * 加载框: a spinner with an optional message.
+ * 加载框: a spinner with a message.
  */
 public class CustomDialog extends Dialog {
 
@@ -26,6 +25,5 @@ public class CustomDialog extends Dialog {
 
     public void setMessage(CharSequence message) {
         mTvMessage.setText(message);
-        mTvMessage.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
 }

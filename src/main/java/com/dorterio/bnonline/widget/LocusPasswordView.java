@@ -45,16 +45,8 @@ public class LocusPasswordView extends View {
         void onComplete(String password);
     }
 
-    public LocusPasswordView(Context context) {
-        this(context, null);
-    }
-
     public LocusPasswordView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LocusPasswordView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mCirclePaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -142,7 +134,7 @@ public class LocusPasswordView extends View {
                     select(hitIndex(mTouchX, mTouchY));
                     mDrawing = false;
                     getParent().requestDisallowInterceptTouchEvent(false);
-                    if (!mSelected.isEmpty() && mOnCompleteListener != null) {
+                    if (!mSelected.isEmpty()) {
                         StringBuilder password = new StringBuilder();
                         for (int index : mSelected) {
                             password.append(index);

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ScorListView extends ListView {
 
-    public ScorListView(Context context) {
-        super(context);
-    }
-
     public ScorListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScorListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -64,7 +64,7 @@ public class AutoScrollTextView extends TextSwitcher {
             return textView;
         });
         setOnClickListener(v -> {
-            if (mOnItemClickListener != null && mCurrentIndex < mItems.size()) {
+            if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(mCurrentIndex);
             }
         });
@@ -75,12 +75,10 @@ public class AutoScrollTextView extends TextSwitcher {
      */
     public void setTextList(List<NoticeIndexModel.DataBean> list) {
         mItems.clear();
-        if (list != null) {
-            mItems.addAll(list);
-        }
+        mItems.addAll(list);
         applyStyle();
         mCurrentIndex = 0;
-        setCurrentText(mItems.isEmpty() ? "" : titleOf(mItems.get(0)));
+        setCurrentText(titleOf(mItems.get(0)));
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -95,11 +93,6 @@ public class AutoScrollTextView extends TextSwitcher {
         mScrolling = true;
         removeCallbacks(mScrollRunnable);
         postDelayed(mScrollRunnable, scrollDuration + animDuration);
-    }
-
-    public void stopAutoScroll() {
-        mScrolling = false;
-        removeCallbacks(mScrollRunnable);
     }
 
     private String titleOf(NoticeIndexModel.DataBean bean) {

@@ -7,14 +7,13 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
 /**
  * A boxed code input: one box per character, as many boxes as android:maxLength (6 when the layout
- * gives none). The typed characters are drawn in the boxes (dots for a password input type), and
- * inputFinished fires as soon as every box is filled.
+ * gives none). The typed characters are drawn in the boxes, and inputFinished fires as soon as
+ * every box is filled.
  */
 public class PayPsdInputView extends AppCompatEditText {
 
@@ -44,25 +43,12 @@ public class PayPsdInputView extends AppCompatEditText {
     private final RectF mRect = new RectF();
     private onPasswordListener mListener;
 
-    public PayPsdInputView(Context context) {
-        this(context, null);
-    }
-
     public PayPsdInputView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.support.v7.appcompat.R.attr.editTextStyle);
-    }
-
-    public PayPsdInputView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        mMaxCount = attrs == null ? DEFAULT_COUNT : attrs.getAttributeIntValue(ANDROID_NS, "maxLength", DEFAULT_COUNT);
-        if (mMaxCount <= 0) {
-            mMaxCount = DEFAULT_COUNT;
-        }
+        super(context, attrs);
+        mMaxCount = attrs.getAttributeIntValue(ANDROID_NS, "maxLength", DEFAULT_COUNT);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxCount)});
         // The boxes replace the usual underline, cursor and text selection.
-        if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "background") == null) {
-            setBackground(null);
-        }
+        setBackground(null);
         setCursorVisible(false);
         setLongClickable(false);
         setTextIsSelectable(false);
@@ -133,9 +119,6 @@ public class PayPsdInputView extends AppCompatEditText {
         float bottom = getHeight() - getPaddingBottom();
         Editable editable = getText();
         String text = editable == null ? "" : editable.toString();
-        int variation = getInputType() & InputType.TYPE_MASK_VARIATION;
-        boolean password = variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
-                || variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
 
         mTextPaint.setColor(getCurrentTextColor());
         mTextPaint.setTextSize(getTextSize());
@@ -150,11 +133,7 @@ public class PayPsdInputView extends AppCompatEditText {
             mBoxPaint.setColor(active ? ACTIVE_BOX_COLOR : BOX_COLOR);
             canvas.drawRoundRect(mRect, mBoxRadius, mBoxRadius, mBoxPaint);
             if (i < text.length()) {
-                if (password) {
-                    canvas.drawCircle(mRect.centerX(), mRect.centerY(), dp(5), mTextPaint);
-                } else {
-                    canvas.drawText(String.valueOf(text.charAt(i)), mRect.centerX(), baseline, mTextPaint);
-                }
+                canvas.drawText(String.valueOf(text.charAt(i)), mRect.centerX(), baseline, mTextPaint);
             }
         }
     }

@@ -85,7 +85,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
                     if (isHeaderViewPos(position)) {
                         return gridLayoutManager.getSpanCount();
                     }
-                    return oldLookup != null ? oldLookup.getSpanSize(position) : 1;
+                    return oldLookup.getSpanSize(position);
                 }
             });
         }
