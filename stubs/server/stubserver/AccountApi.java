@@ -17,7 +17,7 @@ import stubserver.StubServer.Req;
 import stubserver.Store.User;
 
 /**
- * Portal and person calls: SMS and picture codes, login, registration, tokens, profile,
+ * Part of the stand-in portal server (see StubServer). Portal and person calls: SMS and picture codes, login, registration, tokens, profile,
  * certification, bank cards, insured persons, uploads, OCR.
  */
 final class AccountApi {

@@ -26,7 +26,7 @@ import stubserver.StubServer.Req;
 import stubserver.Store.User;
 
 /**
- * Content and membership calls: config, CMS (banners, notices, articles, activities), products,
+ * Part of the stand-in portal server (see StubServer). Content and membership calls: config, CMS (banners, notices, articles, activities), products,
  * search, discover, member grade, points and sign-in, policies, the mall login.
  */
 final class ContentApi {
