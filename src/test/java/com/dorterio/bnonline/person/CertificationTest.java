@@ -67,13 +67,19 @@ public class CertificationTest {
         assertEquals(WebViewActivity.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getBooleanExtra("is_service", false));
 
-        type(cert, R.id.cert_card_number, Screens.newIdNumber());
+        String idNo = Screens.newIdNumber();
+        type(cert, R.id.cert_card_number, idNo);
         tap(cert.getWindow().getDecorView(), R.id.toolbar_iv_right);
         toast("实名认证成功");
         assertFalse(cert.findViewById(R.id.cert_name).isEnabled());
         closed(cert);
         assertEquals("已认证", text(profile, R.id.person_shimirezhen));
         assertTrue(((MpApplication) profile.getApplication()).getUser_2().isRealCert());
+
+        // reopened, the read-only screen shows the masked number whole
+        tap(profile.getWindow().getDecorView(), R.id.person_shimirezhen);
+        CertificationActivity certified = open(profile);
+        assertEquals(idNo.substring(0, 3) + " *** **** **** " + idNo.substring(14), text(certified, R.id.cert_card_number));
     }
 
     @Test
