@@ -84,6 +84,12 @@ public class WelcomeActivity extends MvpActivity<WelcomePresenter, RefurbishToke
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void enterApp() {
         int delayMillis = getResources().getInteger(R.integer.welcome_delay_millis);
         mHandler.postDelayed(() -> {

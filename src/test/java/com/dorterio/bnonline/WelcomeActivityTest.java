@@ -9,10 +9,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The splash: a stored token is refreshed at the server before the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +42,14 @@ public class WelcomeActivityTest {
         assertEquals(Backend.PHONE, user.data.getMobile());
         assertTrue(welcome.isFinishing());
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheDelayOpensNothing() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Backend.loopUntil(() -> welcome.get().mHandler.hasMessagesOrCallbacks());
+        welcome.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 }

@@ -180,7 +180,7 @@ public class AddCookiesInterceptor implements Interceptor {
     /**
      * token失效
      */
-    private void tokenLoseEfficacy(Response response) {
+    private synchronized void tokenLoseEfficacy(Response response) {
         if (response.code() == 403) {
             // 403时清除登录信息并跳转登录页，5秒内只处理一次
             long endTime = System.currentTimeMillis();

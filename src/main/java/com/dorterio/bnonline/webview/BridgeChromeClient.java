@@ -20,6 +20,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.mvp.main.BaseView;
 import com.dorterio.bnonline.webview.model.WebViewModel;
 import com.dorterio.bnonline.webview.uitool.UploadMessage;
@@ -89,11 +90,12 @@ public class BridgeChromeClient extends WebChromeClient {
             dlg.create();
             if (view.isShown()) {
                 dlg.show();
+            } else {
+                result.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.cancel();
         return true;
     }
 
@@ -158,6 +160,8 @@ public class BridgeChromeClient extends WebChromeClient {
             dlg.create();
             if (view.isShown()) {
                 dlg.show();
+            } else {
+                result.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +237,13 @@ public class BridgeChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
-        callback.invoke(origin, true, false);
+        // the user decides for each origin
+        new AlertDialog.Builder(mContext)
+                .setMessage(mContext.getString(R.string.web_geolocation_ask, origin))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                .show();
     }
 
 

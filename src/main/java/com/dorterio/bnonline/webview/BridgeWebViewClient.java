@@ -1,6 +1,7 @@
 package com.dorterio.bnonline.webview;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -69,7 +70,11 @@ public class BridgeWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebVie
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            mBaseView.getBContext().startActivity(intent);
+            try {
+                mBaseView.getBContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;
@@ -114,7 +119,11 @@ public class BridgeWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebVie
         } else if (url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".xls") || url.endsWith(".xlsx")) {
             Uri parse = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-            mBaseView.getBContext().startActivity(intent);
+            try {
+                mBaseView.getBContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;

@@ -18,6 +18,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,6 +81,7 @@ public class PdfLoadActivity extends MvpActivity {
                     bufferedOutputStream.write(buffer);
                     len = inputStream.read(buffer);
                 }
+                inputStream.close();
                 bufferedOutputStream.close();
                 String path = Environment.getExternalStorageDirectory() + "/download/";
                 new File(path).mkdirs();
@@ -89,11 +91,19 @@ public class PdfLoadActivity extends MvpActivity {
                 fileOutputStream.write(byteArrayOutputStream.toByteArray());
                 fileOutputStream.close();
                 urlConnection.disconnect();
+                // left while downloading: onDestroy may have run before the file was written
+                if (isDestroyed()) mFile.delete();
                 openPDF(mFile);
+            } else {
+                throw new IOException("HTTP " + urlConnection.getResponseCode());
             }
         } catch (Exception e) {
-            Log.e("pdf_activity", e.getMessage());
+            Log.e("pdf_activity", String.valueOf(e.getMessage()));
             Log.e("pdf_activity", e.toString());
+            runOnUiThread(() -> {
+                pbLoad.setVisibility(View.GONE);
+                toastShow(R.string.pdf_load_error);
+            });
         }
     }
 

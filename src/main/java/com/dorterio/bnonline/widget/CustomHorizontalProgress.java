@@ -155,6 +155,7 @@ public class CustomHorizontalProgress extends ProgressBar {
         // Progress 900 of 5000 then puts reachEndPos at 121.8.
         float startOffset = getPaddingLeft() + startTextWidth + startTextPadding;
         float actWidth = getWidth() - getPaddingLeft() - getPaddingRight() - startTextWidth - endTextWidth - startTextPadding - endTextPadding;
+        path.reset();
         path.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop() - HorizontalProgresReachHeight / 2, actWidth, HorizontalProgresReachHeight / 2), rids, Path.Direction.CW);
 
         mPaint.setColor(HorizontalProgresReachColor);
@@ -177,11 +178,11 @@ public class CustomHorizontalProgress extends ProgressBar {
         // the baseline is getHeight()/2 + 4.
         int baseline = (getHeight() / 2) + (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
 
-        // x坐标 是0
+        // x坐标 是左内边距
         mTopTextPaint.setColor(Color.parseColor("#333333"));
-        canvas.drawText(startText, 0, baseline, mTopTextPaint);
+        canvas.drawText(startText, getPaddingLeft(), baseline, mTopTextPaint);
 
-        canvas.drawText(endText, endTextPadding + actWidth + startTextWidth + startTextPadding, baseline, mTopTextPaint);
+        canvas.drawText(endText, endTextPadding + actWidth + startOffset, baseline, mTopTextPaint);
 
         mTopTextPaint.setColor(Color.parseColor("#8E8E8E"));
 
@@ -189,7 +190,7 @@ public class CustomHorizontalProgress extends ProgressBar {
         mTopTextPaint.getTextBounds(topText, 0, topText.length(), topTextBound);
         // The top text is right-aligned to the bar's end and sits startTextPadding above the bar's
         // top edge.
-        canvas.drawText(topText, actWidth + startTextWidth + startTextPadding - topTextBound.width(), getHeight() / 2 - HorizontalProgresReachHeight / 2 - startTextPadding, mTopTextPaint);
+        canvas.drawText(topText, actWidth + startOffset - topTextBound.width(), getHeight() / 2 - HorizontalProgresReachHeight / 2 - startTextPadding, mTopTextPaint);
 
         Rect progressBound = new Rect();
         mTopTextPaint.getTextBounds(progressText, 0, progressText.length(), progressBound);

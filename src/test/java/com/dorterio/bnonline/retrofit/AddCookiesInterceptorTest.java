@@ -1,5 +1,7 @@
 package com.dorterio.bnonline.retrofit;
 
+import android.webkit.CookieManager;
+
 import com.dorterio.bnonline.Capture;
 
 import org.junit.Test;
@@ -49,6 +51,18 @@ public class AddCookiesInterceptorTest {
             }
             assertEquals(hex.toString(), capture.headers.get("app-sign"));
             assertEquals("Android", capture.headers.get("app-platform"));
+        }
+    }
+
+    /** The cookies that pages leave in the WebView store go with the app's calls; a nameless one is left out. */
+    @Test
+    public void pageCookiesGoWithTheCalls() throws Exception {
+        try (Capture capture = new Capture()) {
+            CookieManager.getInstance().setCookie(capture.url(), "sid=42");
+            CookieManager.getInstance().setCookie(capture.url(), "flag");
+            OkHttpClient client = new OkHttpClient.Builder().cookieJar(new WebViewCookieHandler()).build();
+            client.newCall(new Request.Builder().url(capture.url() + "api/config/list").build()).execute().close();
+            assertEquals("sid=42", capture.headers.get("cookie"));
         }
     }
 }

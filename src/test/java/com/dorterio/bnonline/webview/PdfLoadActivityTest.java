@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -44,5 +45,11 @@ public class PdfLoadActivityTest {
         assertTrue(file.exists());
         viewer.pause().stop().destroy();
         assertFalse(file.exists());
+
+        // a file the server doesn't have: the spinner goes and the user is told
+        PdfLoadActivity missing = Robolectric.buildActivity(PdfLoadActivity.class,
+                WebViewActivityTest.linkIntent(page, WebViewActivityTest.BASE + "files/upload/missing.pdf")).setup().get();
+        loopUntil(() -> missing.findViewById(R.id.pb_load).getVisibility() == View.GONE);
+        assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,13 +2,16 @@ package com.dorterio.bnonline.webview;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorterio.bnonline.Backend;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWebView;
@@ -36,8 +40,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -125,6 +131,34 @@ public class WebViewActivityTest {
         assertEquals(ARTICLE, ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().getUrl());
         assertEquals("重疾险和医疗险有什么区别", ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().getTitle());
         Backend.loopUntil(() -> shareNum(11) == before + 1);
+
+        // a picture that can't be had: the page is shared without it
+        share.addProperty("imageUrl", BASE + "files/upload/missing.png");
+        answer[0] = null;
+        bridge(page).dispatchMessage("share", share.toString(), data -> answer[0] = data);
+        ((ShareDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_share_wechat).performClick();
+        Backend.loopUntil(() -> answer[0] != null);
+        assertTrue(JsonParser.parseString(answer[0]).getAsJsonObject().get("success").getAsBoolean());
+    }
+
+    /** What the phone itself must serve: the user's say on location, an app for a link, a hidden page's confirm. */
+    @Test
+    public void locationAsksTheUserAndLinksWithoutAnAppStayOnThePage() {
+        WebViewActivity page = open(WebViewActivity.makeIntent(RuntimeEnvironment.getApplication(), ARTICLE));
+        List<Boolean> allowed = new ArrayList<>();
+        web(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(BASE, (origin, allow, retain) -> allowed.add(allow));
+        assertTrue(allowed.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.singletonList(false), allowed);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(tapLink(page, "weixin://wap/pay?prepayid=1"));
+        assertTrue(tapLink(page, BASE + "files/terms.docx"));
+
+        JsResult confirm = new JsResult(null);
+        web(page).getWebChromeClient().onJsConfirm(new WebView(page), ARTICLE, "确定？", confirm);
+        assertTrue(shadowOf(confirm).wasCancelled());
     }
 
     @Test

@@ -60,9 +60,8 @@ public class BasePresenter<V extends BaseView> {
     //RXJava取消注册，以避免内存泄露
     public void onUnSubscribe() {
         if (mCompositeDisposable != null) {
-            // A disposed CompositeDisposable disposes anything added later. Requests made through
-            // this presenter after this point are cancelled at once.
-            mCompositeDisposable.dispose();
+            // Cancels the running requests; requests made after a reattach are kept.
+            mCompositeDisposable.clear();
         }
     }
 
@@ -111,9 +110,9 @@ public class BasePresenter<V extends BaseView> {
     }
 
     public String getToken(){
-        // Returns "Bearer " plus the access token, or an empty string when there is no view, token
-        // or access token.
-        if(null == mvpView){
+        // Returns "Bearer " plus the access token, or an empty string when there is no view, context,
+        // token or access token.
+        if(null == mvpView || null == mvpView.getBContext()){
             return "";
         }
         MpApplication application = ((MpApplication) mvpView.getBContext().getApplication());

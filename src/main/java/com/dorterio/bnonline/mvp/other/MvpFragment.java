@@ -31,8 +31,8 @@ public abstract class MvpFragment<P extends BasePresenter,T> extends BaseFragmen
     public void onAttach(Context context) {
         super.onAttach(context);
         if(mvpPresenter != null){
-            // Reattaches after a previous onDestroyView detached it. This also rebuilds apiStores
-            // and the repository.
+            // Reattaches a presenter kept from before; this also rebuilds apiStores and the
+            // repository.
             mvpPresenter.attachView(this);
         }else {
             mvpPresenter = createPresenter();
@@ -67,7 +67,9 @@ public abstract class MvpFragment<P extends BasePresenter,T> extends BaseFragmen
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A pager rebuilds a page's view without onAttach: the presenter gets the view back here.
         if (mvpPresenter == null)mvpPresenter = createPresenter();
+        else mvpPresenter.attachView(this);
         super.onViewCreated(view, savedInstanceState);
 
     }

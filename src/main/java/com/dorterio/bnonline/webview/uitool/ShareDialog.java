@@ -46,6 +46,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * share callback uses.
      */
     private Activity mActivity;
+    /** Picasso holds its target weakly: kept here until the image arrives. */
+    private Target mTarget;
 
     public ShareDialog(@NonNull Activity context, int themeResId, int layoutId) {
         super(context, themeResId);
@@ -83,7 +85,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void getBitmap(String url, OnLoadImageFinish callBackFunction) {
         Logger.d(TAG, "getBitmap: ");
-        Picasso.with(mActivity).load(url).into(new Target() {
+        Picasso.with(mActivity).load(url).into(mTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Logger.d(TAG, "onBitmapLoaded: ");
@@ -92,9 +94,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                // onFinish is never called here, so a failed image load means nothing is shared
-                // and no ShareEvent is posted.
+                // The share goes on without the picture.
                 Logger.e(TAG, "onBitmapFailed: ");
+                callBackFunction.onFinish(null);
             }
 
             @Override
@@ -140,10 +142,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
         });
         // The share waits for the image: platform.share runs only inside this callback. The image
-        // is scaled to 200x200 whatever its aspect ratio.
+        // is scaled to 200x200 whatever its aspect ratio; a failed image is left out.
         getBitmap(mImageUrl, bitmap -> {
-            Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-            shareParams.setImageData(thumb);
+            if (bitmap != null) {
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                shareParams.setImageData(thumb);
+            }
             platform.share(shareParams);
         });
     }

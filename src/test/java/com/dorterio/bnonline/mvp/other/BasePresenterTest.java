@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.dorterio.bnonline.Backend;
+import com.dorterio.bnonline.information.model.CategoryInfoTitleModel;
+import com.dorterio.bnonline.information.view.InformationFragment;
 import com.dorterio.bnonline.mvp.main.BaseView;
 import com.dorterio.bnonline.retrofit.ApiCallback;
 
@@ -29,7 +35,34 @@ public class BasePresenterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        BaseView<String> view = new BaseView<String>() {
+        List<String> calls = new ArrayList<>();
+        new BasePresenter<>(view(activity)).addSubscription(Observable.just("sent"), record(calls));
+        assertEquals(List.of("failure 当前网络不可用", "finish"), calls);
+    }
+
+    /** A pager page whose view is destroyed and built again (detach, attach) still gets its answers. */
+    @Test
+    public void rebuiltPageStillGetsItsAnswers() {
+        CategoryInfoTitleModel type = new CategoryInfoTitleModel();
+        type.value = "1";
+        InformationFragment page = InformationFragment.newInstance(type);
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, page).commitNow();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        List<String> calls = new ArrayList<>();
+        page.mvpPresenter.addSubscription(Observable.just("sent"), record(calls));
+        Backend.loopUntil(() -> calls.contains("finish"));
+        assertEquals(List.of("success sent", "finish"), calls);
+    }
+
+    @Test
+    public void noContextGivesNoToken() {
+        assertEquals("", new BasePresenter<>(view(null)).getToken());
+    }
+
+    private static BaseView<String> view(Activity activity) {
+        return new BaseView<String>() {
             public void showLoading() { }
             public void hideLoading() { }
             public void onResponse(String s) { }
@@ -38,11 +71,14 @@ public class BasePresenterTest {
                 return activity;
             }
         };
-        List<String> calls = new ArrayList<>();
-        new BasePresenter<>(view).addSubscription(Observable.just("sent"), new ApiCallback<String>() {
+    }
+
+    /** A callback that writes down what reaches it. */
+    private static ApiCallback<String> record(List<String> calls) {
+        return new ApiCallback<String>() {
             @Override
             public void onSuccess(String model) {
-                calls.add("success");
+                calls.add("success " + model);
             }
 
             @Override
@@ -54,7 +90,6 @@ public class BasePresenterTest {
             public void onFinish() {
                 calls.add("finish");
             }
-        });
-        assertEquals(List.of("failure 当前网络不可用", "finish"), calls);
+        };
     }
 }
