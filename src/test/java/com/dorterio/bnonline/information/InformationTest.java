@@ -6,16 +6,19 @@ import android.view.View;
 
 import com.dorterio.bnonline.Backend;
 import com.dorterio.bnonline.MainActivity;
+import com.dorterio.bnonline.MpApplication;
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.home.Screens;
 import com.dorterio.bnonline.home.view.HomeInusResueLinearLayout;
 import com.dorterio.bnonline.information.view.InformationActivity;
+import com.dorterio.bnonline.login.model.LoginModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -65,6 +68,33 @@ public class InformationTest {
         // the collection icon needs a login
         info.findViewById(R.id.toolbar_iv_right).performClick();
         assertEquals("LoginActivity", target(next(info)));
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheListAndTheNextTryLoadsTheSamePage() {
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        TabLayout tabs = info.findViewById(R.id.tabs);
+        Backend.loopUntil(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(1).select();
+        View second = page(info, 1);
+        RecyclerView list = second.findViewById(R.id.fragment_infomation_rv);
+        SmartRefreshLayout more = second.findViewById(R.id.fragment_infomation_srefreshlayout);
+        Backend.loopUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        // the session has ended on the server: load more is refused (403) and the app logs out
+        LoginModel.Token ended = new LoginModel.Token();
+        ended.accessToken = "ended";
+        ((MpApplication) RuntimeEnvironment.getApplication()).setToken(ended);
+        assertTrue(more.autoLoadMore());
+        Backend.loopUntil(() -> !more.isLoading());
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, second.findViewById(R.id.iv_empty_view).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.btn_reload).getVisibility());
+
+        // pulling up again loads the page that failed
+        assertTrue(more.autoLoadMore());
+        Backend.loopUntil(() -> !more.isLoading());
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     /** The view of the pager's page at position, once built. */

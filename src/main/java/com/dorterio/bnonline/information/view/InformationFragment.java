@@ -88,7 +88,7 @@ public class InformationFragment extends MvpFragment<InfoItemPresenter, InfoMode
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page number is raised before the request, so each load-more asks for the
-                // next page.
+                // next page. onError lowers it again, so a failed page is asked for once more.
                 page++;
                 mvpPresenter.loadInfosBean(type, page, pageSize, InformationFragment.this);
             }
@@ -147,9 +147,16 @@ public class InformationFragment extends MvpFragment<InfoItemPresenter, InfoMode
     @Override
     public void onError(String msg) {
         toastShow(msg);
-        mEmptyView.setVisibility(View.VISIBLE);
-        mEmptyView.setImageResource(R.drawable.bg_network_error);
-        btnReload.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page--;
+        }
+        // Articles already loaded stay in view; the error image and reload button show only on an
+        // empty list.
+        if (mInformationRecyclerViewAdapter.getItemCount() == 0) {
+            mEmptyView.setVisibility(View.VISIBLE);
+            mEmptyView.setImageResource(R.drawable.bg_network_error);
+            btnReload.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

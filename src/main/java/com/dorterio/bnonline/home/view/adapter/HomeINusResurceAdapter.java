@@ -138,9 +138,11 @@ public class HomeINusResurceAdapter extends RecyclerView.Adapter<HomeINusResurce
         }
 
         holder.name.setText(bean.getTitle());
-        // An empty author leaves the source text as it already was.
+        // An empty author clears the source text, so a recycled row shows none.
         if (!TextUtils.isEmpty(bean.getAuther())) {
             holder.source.setText(bean.getAuther());
+        } else {
+            holder.source.setText("");
         }
         String sumStr = bean.getReadFalseNum() + "阅读量";
         holder.sum.setText(sumStr);
