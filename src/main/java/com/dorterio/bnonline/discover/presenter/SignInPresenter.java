@@ -79,7 +79,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
 
             @Override
             public void onFailure(String msg) {
-
+                mvpView.onError(msg);
             }
 
             @Override

@@ -46,9 +46,8 @@ public class MembersEnjoyServiceAdapter extends RecyclerView.Adapter<MembersEnjo
         holder.mTv_service_type.setText(shopFloorOutVOBean.getModuleName());
         holder.mTv_service_explain.setText(shopFloorOutVOBean.getDescription());
 
-        // Grade "0" hides the corner mark, and "1" to "5" show the matching vip string. Any other
-        // grade, including null, leaves the mark's visibility and text as the recycled row last
-        // had them.
+        // Grades "1" to "5" show the matching vip string. "0" and any other grade, including
+        // null, hide the corner mark.
         if (TextUtils.equals("0", shopFloorOutVOBean.getGrade())) {
             holder.mTv_corner_mark.setVisibility(View.GONE);
         } else if (TextUtils.equals("1", shopFloorOutVOBean.getGrade())) {
@@ -66,6 +65,8 @@ public class MembersEnjoyServiceAdapter extends RecyclerView.Adapter<MembersEnjo
         } else if (TextUtils.equals("5", shopFloorOutVOBean.getGrade())) {
             holder.mTv_corner_mark.setVisibility(View.VISIBLE);
             holder.mTv_corner_mark.setText(R.string.vip_5);
+        } else {
+            holder.mTv_corner_mark.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

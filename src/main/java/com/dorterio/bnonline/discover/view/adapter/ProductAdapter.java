@@ -64,12 +64,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     @Override
     public void onBindViewHolder(@NonNull ProductViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         String url = list.get(position).imageUrl;
-        // An empty or null URL skips loading, so the ImageView keeps whatever image it already
-        // holds.
+        // An empty or null URL skips loading and shows the error drawable.
         if (!TextUtils.isEmpty(url)) {
             Picasso.with(mContext).load(url).placeholder(R.drawable.shape_load_error)
                     .error(R.drawable.shape_load_error)
                     .into(holder.iv_icons);
+        } else {
+            holder.iv_icons.setImageResource(R.drawable.shape_load_error);
         }
         // The bean count gets a one-character suffix, and the span shrinks just that last
         // character to 10 dp. For example, 200 becomes "200豆" and the span covers index 3 to 4.

@@ -83,9 +83,9 @@ public class InusProductAdapter extends RecyclerView.Adapter<InusProductAdapter.
     public InusProductAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         if (viewType == FIRST_ITEM_TYPE) {
-            view = inflater.inflate(R.layout.item_home_product_first, null);
+            view = inflater.inflate(R.layout.item_home_product_first, parent, false);
         } else {
-            view = inflater.inflate(R.layout.item_home_product, null);
+            view = inflater.inflate(R.layout.item_home_product, parent, false);
         }
         return new InusProductAdapter.ViewHolder(view, viewType);
     }
