@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import static com.dorterio.bnonline.person.Screens.closed;
@@ -60,8 +61,9 @@ public class BankCardTest {
         Activity scan = open(list);
         Screens.grantPhotoPermissions();
         tap(scan.getWindow().getDecorView(), R.id.bank_xi_iv);
-        Screens.pickPhoto(scan);
+        File photo = Screens.pickPhoto(scan);
         Backend.loopUntil(() -> text(scan, R.id.bank_card_et).equals("6222020200112233445"));
+        Screens.untouched(photo);
         assertEquals("工商银行", text(scan, R.id.bank_card_type));
         tap(scan.getWindow().getDecorView(), R.id.toolbar_iv_right);
         toast("保存成功");

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static com.dorterio.bnonline.person.Screens.closed;
 import static com.dorterio.bnonline.person.Screens.dialog;
 import static com.dorterio.bnonline.person.Screens.open;
@@ -53,8 +55,9 @@ public class CertificationTest {
 
         // quick fill: an ID card photo goes through upload and OCR
         tap(cert.getWindow().getDecorView(), R.id.person_fast);
-        Screens.pickPhoto(cert);
+        File photo = Screens.pickPhoto(cert);
         Backend.loopUntil(() -> text(cert, R.id.cert_card_number).equals("440304200008157898"));
+        Screens.untouched(photo);
         assertEquals("王强", text(cert, R.id.cert_name));
         assertEquals("身份证", text(cert, R.id.cert_type));
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static com.dorterio.bnonline.person.Screens.chooseJob;
@@ -48,8 +49,9 @@ public class InsuredPersonTest {
         Activity add = open(list);
         type(add, R.id.et_recognizee_name, "李雷");
         tap(add.getWindow().getDecorView(), R.id.iv_fast_entry);
-        Screens.pickPhoto(add);
+        File photo = Screens.pickPhoto(add);
         Backend.loopUntil(() -> text(add, R.id.et_cert_card_number).equals(OCR_ID));
+        Screens.untouched(photo);
         type(add, R.id.et_recognizee_phone, "13912345678");
         type(add, R.id.et_recognizee_mail, "lilei@example.com");
         tap(add.getWindow().getDecorView(), R.id.tv_provinces);

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ import java.util.zip.Deflater;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,15 +220,22 @@ final class Screens {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** The photo picker: grants the permissions, taps the gallery row, answers the gallery with an image file. */
-    static void pickPhoto(Activity screen) throws IOException {
+    /** The photo picker: grants the permissions, taps the gallery row, answers the gallery with an image file (returned). */
+    static File pickPhoto(Activity screen) throws IOException {
         grantPhotoPermissions();
         Backend.loopUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(com.dorterio.bnonline.R.id.btn_choose_img) != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.dorterio.bnonline.R.id.btn_choose_img);
         Intent pick = started(screen);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        File photo = photo();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return photo;
+    }
+
+    /** Asserts that a picked photo still holds what {@link #photo()} wrote: the screen left the original as it was. */
+    static void untouched(File picked) throws IOException {
+        assertArrayEquals(Files.readAllBytes(photo().toPath()), Files.readAllBytes(picked.toPath()));
     }
 
     /** A fresh 64x48 PNG file, as a photo on the device. */

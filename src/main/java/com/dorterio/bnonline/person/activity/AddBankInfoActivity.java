@@ -361,13 +361,12 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
         super.onActivityResult(requestCode, resultCode, data);
         String picPath;
         // The camera wrote to camPicPath via EXTRA_OUTPUT, so the file is checked rather than the
-        // result intent.
+        // result intent. A screen recreated meanwhile has lost camPicPath and says the file is missing.
         if (requestCode == CAMERA_WITH_DATA) {
             if (resultCode == RESULT_OK) {
                 try {
                     //判断拍照是否生成相片
-                    File file = new File(camPicPath);
-                    if(file.exists()){
+                    if(camPicPath != null && new File(camPicPath).exists()){
                         //解决拍照相片反向问题
                         toRotateImage(camPicPath);
                     } else {
@@ -380,6 +379,8 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
             }
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (resultCode == RESULT_OK ) {
+                // A gallery pick is no camera photo: the upload URL decides its format.
+                camPicPath = null;
                 Uri uri = data.getData();
                 // The gallery returns a content Uri; FileUtils.getPath resolves it to a file path.
                 picPath = FileUtils.getPath(getApplicationContext(), uri);
@@ -438,9 +439,10 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
     }
 
     private void photoCompression(String picPath){
-        // Compresses in place because source and output are the same path. On error nothing is
-        // uploaded.
-        new GDCompress(this, picPath, picPath, new GDCompressImageListener() {
+        // The compressed copy goes to the app's image folder under the picked file's name, so a
+        // gallery original is not overwritten. On error nothing is uploaded.
+        String target = new File(getSavePicPath()).getParent() + "/" + new File(picPath).getName();
+        new GDCompress(this, picPath, target, new GDCompressImageListener() {
             @Override
             public void OnSuccess(final String path) {
                 // The listener's thread is not relied on; the upload is started on the UI thread.
@@ -454,7 +456,7 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
 
             @Override
             public void OnError(int i, String s) {
-
+                toastShow(R.string.person_image_compress_failure);
             }
         });
     }
@@ -471,16 +473,16 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
         request.userCode = application.getUser_2().userCode;
         request.imgInfoList = new ArrayList<>();
         OCRRequest.ImageInfo info = new OCRRequest.ImageInfo();
-        // camPicPath is never cleared, so once a photo was taken its name decides the format for
-        // gallery picks too. Otherwise the URL suffix decides, and the default is png.
+        // A camera photo's name decides the format (a gallery pick clears camPicPath). Otherwise
+        // the URL suffix decides, and the default is png.
         if(!TextUtils.isEmpty(camPicPath)){
-            if(camPicPath.endsWith("png") || camPicPath.equals("PNG")){
+            if(camPicPath.endsWith("png") || camPicPath.endsWith("PNG")){
                 info.imgFormat = "png";
             }else{
                 info.imgFormat = "jpg";
             }
         }else if(!TextUtils.isEmpty(t.data)){
-            if(t.data.endsWith("jpg") || t.data.equals("JPG")){
+            if(t.data.endsWith("jpg") || t.data.endsWith("JPG")){
                 info.imgFormat = "jpg";
             }else{
                 info.imgFormat = "png";

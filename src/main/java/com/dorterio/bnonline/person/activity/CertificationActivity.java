@@ -311,9 +311,9 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
             if (resultCode == RESULT_OK) { // 拍照完成
                 try {
                     // RESULT_OK alone is not relied on: the photo must exist at camPicPath, which
-                    // photograph() set before launching the camera. Any exception here is printed
-                    // and dropped.
-                    if (new File(camPicPath).exists()) {
+                    // photograph() set before launching the camera (a recreated screen has lost
+                    // it). Any exception here is printed and dropped.
+                    if (camPicPath != null && new File(camPicPath).exists()) {
                         // 上传文件
                         photoCompression(camPicPath);
                     } else {
@@ -325,6 +325,8 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
             }
         } else if (requestCode == 2) { // 从相册中选择
             if (resultCode == RESULT_OK) {
+                // A gallery pick is no camera photo: the upload URL decides its format.
+                camPicPath = null;
                 Uri uri = data.getData();
                 // The picked content Uri is resolved to a file path, because the compressor and
                 // upload work on paths.
@@ -345,10 +347,11 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
     }
 
     private void photoCompression(final String filePath) {
-        // Source and target are the same path, so the image is compressed in place and the upload
-        // sends the compressed file. A compression error is ignored, so nothing is uploaded and no
-        // message is shown.
-        new GDCompress(this, filePath, filePath, new GDCompressImageListener() {
+        // The compressed copy goes to the app's image folder under the picked file's name, so a
+        // gallery original is not overwritten; the upload sends the copy. On a compression error
+        // nothing is uploaded and a message is shown.
+        String target = new File(getSavePicPath()).getParent() + "/" + new File(filePath).getName();
+        new GDCompress(this, filePath, target, new GDCompressImageListener() {
             @Override
             public void OnSuccess(final String filePath) {
                 // The upload is started on the UI thread, whatever thread the callback runs on.
@@ -363,7 +366,7 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
 
             @Override
             public void OnError(int i, String s) {
-
+                toastShow(R.string.person_image_compress_failure);
             }
         });
     }
@@ -379,7 +382,7 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
             ocrRequest.userCode = mpApplication.getUser_2().userCode;
             ocrRequest.imgInfoList = new ArrayList<>();
             OCRRequest.ImageInfo imageInfo = new OCRRequest.ImageInfo();
-            // The format comes from camPicPath whenever it is set. Otherwise it comes from the
+            // The format comes from camPicPath when the photo was taken. Otherwise it comes from the
             // uploaded URL suffix: "jpg"/"JPG" gives jpg, anything else or an empty URL gives png.
             if (!TextUtils.isEmpty(camPicPath)) {
                 if (camPicPath.endsWith("png") || camPicPath.endsWith("PNG")) {

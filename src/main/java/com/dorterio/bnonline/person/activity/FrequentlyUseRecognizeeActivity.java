@@ -32,6 +32,8 @@ public class FrequentlyUseRecognizeeActivity extends MvpActivity<RecognizeePrese
     private List<InsuredModel.DataBean> mInsuredList;
     //记录最后操作的实体类
     private InsuredModel.DataBean mDataBean;
+    //记录正在删除的实体类
+    private InsuredModel.DataBean mDeleteBean;
     /**
      * Request code shared by the add and edit screens. Only RESULT_OK with this code triggers a
      * reload of the list.
@@ -110,9 +112,8 @@ public class FrequentlyUseRecognizeeActivity extends MvpActivity<RecognizeePrese
 
     @Override
     public void onItemElementClick(View view, int eleId, int position) {
-        // Stored before branching because the delete dialog and onResponseDelete read this field
-        // later. Clicking another item before the delete reply arrives changes which item gets
-        // removed.
+        // Stored before branching because the delete dialog and the editor read this field. The
+        // item confirmed for deletion is kept apart, for onResponseDelete.
         mDataBean = mInsuredList.get(position);
         // Element 500 asks to confirm a delete and 200 opens the editor with this item. Any other
         // id only records the item.
@@ -122,7 +123,8 @@ public class FrequentlyUseRecognizeeActivity extends MvpActivity<RecognizeePrese
                     .setMessage(R.string.person_affirm_delete)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.sure, (dialog, which) -> {
-                                mvpPresenter.delInsured(mDataBean.getId());
+                                mDeleteBean = mDataBean;
+                                mvpPresenter.delInsured(mDeleteBean.getId());
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             }
                     ).show();
@@ -145,12 +147,12 @@ public class FrequentlyUseRecognizeeActivity extends MvpActivity<RecognizeePrese
     }
 
     /**
-     * On success the item is removed locally, using equals on the last touched item, with no
-     * refetch. If data is false the list stays unchanged.
+     * On success the item is removed locally, using equals on the item confirmed for deletion,
+     * with no refetch. If data is false the list stays unchanged.
      */
     public void onResponseDelete(OperationInsuredModel model) {
         if (model.data) {
-            mInsuredList.remove(mDataBean);
+            mInsuredList.remove(mDeleteBean);
             mRecognizeeAdapter.notifyDataSetChanged();
         }
     }

@@ -50,7 +50,7 @@ public class MobileActivity extends MvpActivity<MobilePresenter, BOModel> {
                 toastShow(getResources().getString(R.string.send_sendregcode_success));
                 // Runs 60 000 ms and ticks every 1000 ms. Integer division gives whole seconds, so
                 // 59 500 ms left is shown as 59.
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+                mTimer = new CountDownTimer(60 * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         String msg = getString(R.string.send_sendregcode_success_after) + millisUntilFinished / 1000 + getString(R.string.miao);
                         codeBT.setText(msg);
@@ -64,7 +64,7 @@ public class MobileActivity extends MvpActivity<MobilePresenter, BOModel> {
                         codeBT.setEnabled(true);
                     }
                 };
-                timer.start();
+                mTimer.start();
             } else if ("SYS_ERROR_001".equals(model.resultCode)) {
                 onError(getResources().getString(R.string.login_verfi_pc_hint));
                 getPicCode();
@@ -178,6 +178,8 @@ public class MobileActivity extends MvpActivity<MobilePresenter, BOModel> {
     }
 
     PicCodeDialog picCodeDialog;
+    // The send button's countdown, cancelled when the screen is destroyed.
+    private CountDownTimer mTimer;
     boolean isShowPicCode = false;
     String radamarStr = "";
     String pcCode = "";
@@ -224,11 +226,19 @@ public class MobileActivity extends MvpActivity<MobilePresenter, BOModel> {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return from the next screen, whatever its result code, finishes this one with
-        // RESULT_OK.
-        if (requestCode == 11000) {
+        // A completed change on the next screen finishes this one with RESULT_OK; backing out of
+        // it returns here.
+        if (requestCode == 11000 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -50,7 +50,7 @@ public class ModfiyMobileActivity extends MvpActivity<ModfiyMobilePresenter, BOM
                 toastShow(getResources().getString(R.string.send_sendregcode_success));
                 // 60 000 ms with 1000 ms ticks. The label shows whole seconds left, so 42 300 ms
                 // is shown as 42.
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+                mTimer = new CountDownTimer(60 * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         String msg = getString(R.string.send_sendregcode_success_after) + millisUntilFinished / 1000 + getString(R.string.miao);
                         codeBT.setText(msg);
@@ -62,7 +62,7 @@ public class ModfiyMobileActivity extends MvpActivity<ModfiyMobilePresenter, BOM
                         codeBT.setEnabled(true);
                     }
                 };
-                timer.start();
+                mTimer.start();
             } else if ("SYS_ERROR_001".equals(model.resultCode)) {
                 onError(getResources().getString(R.string.login_verfi_pc_hint));
                 getPicCode();
@@ -190,6 +190,8 @@ public class ModfiyMobileActivity extends MvpActivity<ModfiyMobilePresenter, BOM
     }
 
     PicCodeDialog picCodeDialog;
+    // The send button's countdown, cancelled when the screen is destroyed.
+    private CountDownTimer mTimer;
     boolean isShowPicCode = false;
     String radamarStr = "";
     String pcCode = "";
@@ -241,6 +243,14 @@ public class ModfiyMobileActivity extends MvpActivity<ModfiyMobilePresenter, BOM
         MpApplication application = (MpApplication) getApplication();
         request.userCode = application.user.userCode;
         mvpPresenter.saveMobile(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     /**

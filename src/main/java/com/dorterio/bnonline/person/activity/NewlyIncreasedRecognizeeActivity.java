@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -274,20 +275,26 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
             CodeItem pItem = items.get(i);
             list = new ArrayList<>();
             listItems = new ArrayList<>();
-            if (pItem.child != null) {
+            if (pItem.child != null && !pItem.child.isEmpty()) {
                 list.addAll(pItem.child);
 
                 for (CodeItem cItem : pItem.child) {//遍历市
                     List<CodeItem> clist = new ArrayList<>();
-                    if (cItem.child != null) {
+                    if (cItem.child != null && !cItem.child.isEmpty()) {
                         clist.addAll(cItem.child);
                     } else {
-                        clist.add(new CodeItem());
+                        // A city without counties stands as its own county: its key is the area.
+                        clist.add(cItem);
                     }
                     listItems.add(clist);
                 }
                 listItem.add(list);
                 listItemItem.add(listItems);
+            } else {
+                // A province without cities stands as its own city and county, so the lists stay
+                // aligned with the provinces.
+                listItem.add(Collections.singletonList(pItem));
+                listItemItem.add(Collections.singletonList(Collections.singletonList(pItem)));
             }
         }
 
@@ -321,8 +328,12 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
                                 return pItem.value + "-" + cItem.value + "-" + Item.value;
                             }
                         }
+                    } else if (TextUtils.equals(cItem.key, AreaCode)) {
+                        return pItem.value + "-" + cItem.value;
                     }
                 }
+            } else if (TextUtils.equals(pItem.key, AreaCode)) {
+                return pItem.value;
             }
         }
         return null;
@@ -526,8 +537,7 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 try {
-                    File file = new File(camPicPath);
-                    if (file.exists()) {
+                    if (camPicPath != null && new File(camPicPath).exists()) {
                         compressImg(camPicPath);
                     } else {
                         toastShow(R.string.permissions_file_nonentity);
@@ -539,6 +549,8 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
+                // A gallery pick is no camera photo: the upload URL decides its format.
+                camPicPath = null;
                 Uri uri = data.getData();
                 String path = FileUtils.getPath(getApplicationContext(), uri);
                 File file = new File(path);
@@ -556,7 +568,9 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
     }
 
     private void compressImg(String imgPath) {
-        new GDCompress(this, imgPath, imgPath, new GDCompressImageListener() {
+        // The compressed copy goes to the app's image folder, so a gallery original is not overwritten.
+        String target = new File(getSavePicPath()).getParent() + "/" + new File(imgPath).getName();
+        new GDCompress(this, imgPath, target, new GDCompressImageListener() {
             @Override
             public void OnSuccess(String path) {
                 runOnUiThread(new Runnable() {
@@ -569,6 +583,7 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
 
             @Override
             public void OnError(int code, String msg) {
+                toastShow(R.string.person_image_compress_failure);
             }
         });
     }

@@ -59,6 +59,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -196,11 +197,12 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The empty check stops a selection made before the background district load has
-                // filled the picker lists. Each city holds at least one county entry, so
-                // get(options3) has an item to return.
+                // filled the picker lists. Each province holds at least one city entry and each
+                // city one county entry, so get(options3) has an item to return.
                 if(!listItemItem.isEmpty()){
                     PersonRequest request=new PersonRequest();
-                    // Only the county key of the chosen triple is sent. The label is not set here;
+                    // Only the last key of the chosen triple is sent (a childless city or province
+                    // stands as its own county). The label is not set here;
                     // it is redrawn once the save response triggers getCurrentUserInfo and
                     // initData.
                     request.areaCode=listItemItem.get(options1).get(option2).get(options3).key;
@@ -613,12 +615,11 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
                     }
                 break;
                 // camPicPath is the file the camera was told to write to in photograph(). If that
-                // file is missing, no crop is started.
+                // file is missing, or a recreated screen has lost the path, no crop is started.
                 case 1:
                     try {
-                        File camFile = new File(camPicPath);//图片临时路径
-                        if (camFile.exists()) {
-                            mCropUri = PictureUtil.cropPhoto(this, Uri.fromFile(camFile), true);
+                        if (camPicPath != null && new File(camPicPath).exists()) {
+                            mCropUri = PictureUtil.cropPhoto(this, Uri.fromFile(new File(camPicPath)), true);
                         } else {
                             toastShow(R.string.permissions_file_nonentity);
                         }
@@ -682,7 +683,7 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
     String tempPath;
     /**
      * Input and output are the same path, so the file is compressed in place. Upload starts only
-     * from OnSuccess; on OnError nothing is sent and no message is shown.
+     * from OnSuccess; on OnError nothing is sent and the failure is shown.
      */
     private void photoCompression(String path){
         new GDCompress(this,path,path,new GDCompressImageListener() {
@@ -698,7 +699,7 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
 
             @Override
             public void OnError(int status, String mseg) {
-
+                toastShow(R.string.person_avatar_modified_failure);
             }
         });
     }
@@ -715,21 +716,26 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
         for(int i=0;i<items.size();i++){//遍历省
             CodeItem provinces=items.get(i);
             List<List<CodeItem>> item = new ArrayList<>();
-            if(provinces.child!=null){
+            if(provinces.child!=null && !provinces.child.isEmpty()){
                 List<CodeItem> itemCitys=new ArrayList<>(provinces.child);
                 for(CodeItem citys:provinces.child){//遍历市
                     List<CodeItem>    areaList=new ArrayList<>();
-                    if(citys.child!=null){
+                    if(citys.child!=null && !citys.child.isEmpty()){
                         areaList.addAll(citys.child);
                     }else{
-                        // A city without counties gets one empty CodeItem so the third wheel is
-                        // never empty and the picker's county index still points at an entry.
-                        areaList.add(new CodeItem());
+                        // A city without counties stands as its own county, so the third wheel is
+                        // never empty and the chosen key is the city's.
+                        areaList.add(citys);
                     }
                     item.add(areaList);
                 }
                 listItem.add(itemCitys);
                 listItemItem.add(item);
+            }else{
+                // A province without cities stands as its own city and county, so the lists stay
+                // aligned with the provinces.
+                listItem.add(Collections.singletonList(provinces));
+                listItemItem.add(Collections.singletonList(Collections.singletonList(provinces)));
             }
 
         }
@@ -754,21 +760,27 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
         });
     }
     /**
-     * Only a county key gives a match; a key equal to a province or city key returns null. A hit
-     * returns the province, city and county values joined by "-", as "A-B-C". Returns null for a
-     * null list, for no match, and for branches whose children are null or empty.
+     * A county key returns the province, city and county values joined by "-", as "A-B-C"; the key
+     * of a province or city without children (saved as its own area) returns "A" or "A-B". Returns
+     * null for a null list and for no match.
      */
     public String getProvincesCityCounty(String code,List<CodeItem> items){
         if(items==null)
             return null;
         for (int i = 0; i <items.size() ; i++) {
             CodeItem provinces=items.get(i);
-            if(provinces.child==null || provinces.child.isEmpty())
+            if(provinces.child==null || provinces.child.isEmpty()) {
+                if(TextUtils.equals(provinces.key,code))
+                    return provinces.value;
                 continue;
+            }
             for (int order = 0; order < provinces.child.size(); order++){
                 CodeItem citys=provinces.child.get(order);
-                if(citys.child==null || citys.child.isEmpty())
+                if(citys.child==null || citys.child.isEmpty()) {
+                    if(TextUtils.equals(citys.key,code))
+                        return provinces.value+"-"+citys.value;
                     continue;
+                }
                 for (int k = 0; k <citys.child.size() ; k++) {
                     CodeItem countys=citys.child.get(k);
                     if(countys!=null && TextUtils.equals( countys.key,code))
