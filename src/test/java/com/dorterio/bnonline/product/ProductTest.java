@@ -7,8 +7,10 @@ import android.view.View;
 
 import com.dorterio.bnonline.Backend;
 import com.dorterio.bnonline.MainActivity;
+import com.dorterio.bnonline.MpApplication;
 import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.home.Screens;
+import com.dorterio.bnonline.login.Flow;
 import com.dorterio.bnonline.product.model.ItemBean;
 import com.dorterio.bnonline.product.view.ProductActivity;
 import com.dorterio.bnonline.product.view.adapter.ProductRecyclerViewAdapter;
@@ -30,6 +32,7 @@ import static com.dorterio.bnonline.Backend.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The insurance mall reached from Home's category grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +65,16 @@ public class ProductTest {
         for (int i = 3; i >= 1; i--) tabs.getTabAt(i).select();
         Backend.loopUntil(() -> life.getParent() != null);
         SmartRefreshLayout more = life.findViewById(R.id.fragment_product_srefreshlayout);
+        // a failed load-more (the session ended meanwhile) keeps the list; after signing in again, reload brings the page
+        Backend.signIn();
+        Flow.api().logout("Bearer " + ((MpApplication) mall.getApplication()).getToken().accessToken).blockingFirst();
         assertTrue(more.autoLoadMore());
         Backend.loopUntil(() -> !more.isLoading());
-        assertEquals(firstPage + 1, list.getAdapter().getItemCount());
+        assertEquals(firstPage, list.getAdapter().getItemCount());
+        shadowOf(mall).getNextStartedActivity(); // the login page the expired session opens
+        Backend.signIn();
+        life.findViewById(R.id.btn_reload).performClick();
+        Backend.loopUntil(() -> list.getAdapter().getItemCount() == firstPage + 1);
         assertFalse(more.autoLoadMore());
 
         tap(life, "福寿定期寿险");

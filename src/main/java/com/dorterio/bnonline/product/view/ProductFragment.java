@@ -227,9 +227,9 @@ public class ProductFragment extends MvpFragment<ProductPresenter, ProductModel>
         mEmptyView.setImageResource(R.drawable.bg_network_error);
         mEmptyView.setVisibility(View.VISIBLE);
         btnReload.setVisibility(View.VISIBLE);
-        // The list is cleared, but isHeadLoad stays true, so head items are not added again on
-        // reload.
-        mProductRecyclerViewAdapter.removeAll();
+        // A failed first page clears the list, but isHeadLoad stays true, so head items are not
+        // added again on reload. A failed load-more keeps what is shown; reload asks for that page.
+        if(page==1)mProductRecyclerViewAdapter.removeAll();
     }
 
     @Override
