@@ -75,8 +75,8 @@ public class DrawGesturePasswordActivity extends MvpActivity<BasePresenter, Base
 
                     if (TextUtils.equals(mSource, "setting")) {
                         setResult(RESULT_OK);
-                        finish();
                     }
+                    finish();
                 } else {
                     mLocusPassword.markError();
                     mTvHint.setText(R.string.dgp_hint3);

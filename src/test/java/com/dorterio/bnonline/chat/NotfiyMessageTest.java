@@ -11,15 +11,18 @@ import com.dorterio.bnonline.chat.ui.NoticeIndexActivity;
 import com.dorterio.bnonline.point.ui.PointDetailActivity;
 import com.dorterio.bnonline.policy.Screens;
 import com.dorterio.bnonline.policy.ui.MyPolicyActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dorterio.bnonline.policy.Screens.assertWeb;
 import static com.dorterio.bnonline.policy.Screens.tap;
 import static com.dorterio.bnonline.policy.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Message list (message centre → a type): paged with load more; taps by type and title. */
@@ -71,5 +74,15 @@ public class NotfiyMessageTest {
 
         NotfiyMessageActivity activities = list(centre, 1, 2);
         assertWeb(Backend.server().baseUrl() + "h5/activity/Steps.html", open(activities, "健康步数挑战开启", ll));
+    }
+
+    /** A load-more that fails (here the server has ended the session) stops the footer and says why. */
+    @Test
+    public void failedLoadMoreStopsTheFooterAndShowsTheError() {
+        NotfiyMessageActivity service = list(NoticeIndexTest.messageCentre(Screens.PHONE_2).get(), 2, 10);
+        Screens.api().logout(Screens.bearer()).blockingFirst();
+        Screens.row(service.findViewById(R.id.notify_rv), 9);
+        Backend.loopUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误(403)"));
+        assertFalse(((SmartRefreshLayout) service.findViewById(R.id.notify_swipe_refresh_widget)).isLoading());
     }
 }

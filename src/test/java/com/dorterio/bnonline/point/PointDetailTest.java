@@ -9,15 +9,18 @@ import com.dorterio.bnonline.R;
 import com.dorterio.bnonline.discover.view.SignInActivity;
 import com.dorterio.bnonline.point.ui.PointDetailActivity;
 import com.dorterio.bnonline.policy.Screens;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dorterio.bnonline.policy.Screens.assertWeb;
 import static com.dorterio.bnonline.policy.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Points detail (Discover → 百佳豆): balances, records paged with load more, the points of a new sign-in. */
@@ -74,5 +77,11 @@ public class PointDetailTest {
         View newest = Screens.row(records(after, 10), 0);
         assertEquals("签到奖励", text(newest, R.id.tv_title));
         assertEquals("+5", text(newest, R.id.tv_points));
+
+        // A load-more that fails (here the server has ended the session) stops the footer and says why.
+        Screens.api().logout(Screens.bearer()).blockingFirst();
+        Screens.row(records(after, 10), 9);
+        Backend.loopUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误(403)"));
+        assertFalse(((SmartRefreshLayout) after.findViewById(R.id.sr_points_record)).isLoading());
     }
 }

@@ -27,7 +27,12 @@ public class ChatPresenter extends BasePresenter<NotfiyMessageActivity> {
 
             @Override
             public void onSuccess(NoticeModel model) {
-                mvpView.onResponse(model);
+                // An error result carries no data, so only a success result reaches the view.
+                if (model.isSuccess()) {
+                    mvpView.onResponse(model);
+                } else {
+                    mvpView.onError(model.resultMsg);
+                }
             }
 
             @Override

@@ -135,6 +135,8 @@ public class NotfiyMessageActivity extends MvpActivity<ChatPresenter, NoticeMode
 
     @Override
     public void onError(String msg) {
+        mSwipeRefreshLayout.finishLoadMore();
+        toastShow(msg);
     }
 
     @Override

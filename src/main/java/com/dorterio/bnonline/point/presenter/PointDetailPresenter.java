@@ -54,12 +54,14 @@ public class PointDetailPresenter extends BasePresenter<PointDetailActivity> {
             public void onSuccess(BaseModelWrapper<PointsRecordModel> res) {
                 if (TextUtils.equals("true", res.success)) {
                     mvpView.onResponse(res.getData());
+                } else {
+                    mvpView.onError(res.resultMsg);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-
+                mvpView.onError(msg);
             }
 
             @Override

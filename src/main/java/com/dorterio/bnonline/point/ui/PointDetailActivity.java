@@ -130,6 +130,8 @@ public class PointDetailActivity extends MvpActivity<PointDetailPresenter, Point
 
     @Override
     public void onError(String errMsg) {
+        smartRefreshLayout.finishLoadMore();
+        toastShow(errMsg);
     }
 
     @Override
