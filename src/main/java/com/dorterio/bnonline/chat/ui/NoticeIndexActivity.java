@@ -106,6 +106,8 @@ public class NoticeIndexActivity extends MvpActivity<NoticIndexPresenter, CMSNot
                 if (postTime > 0) {
                     long currentTimeMillis = System.currentTimeMillis();
                     holder.setText(R.id.tv_time, CommonUtil.getDistanceTime(postTime, currentTimeMillis));
+                } else {
+                    holder.setText(R.id.tv_time, "");
                 }
 
                 holder.itemView.setOnClickListener((v) -> {

@@ -29,9 +29,8 @@ public class ImageCheckoutUtil {
      */
     public static Bitmap getLoacalBitmap(String url) {
         // The whole file is read into memory before decoding.
-        try {
-            FileInputStream fis = new FileInputStream(url);
-            BufferedInputStream bin = new BufferedInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(url);
+             BufferedInputStream bin = new BufferedInputStream(fis)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buff = new byte[1024 * 2];
             int len = 0;
@@ -40,8 +39,6 @@ public class ImageCheckoutUtil {
                 baos.flush();
             }
             baos.close();
-            fis.close();
-            bin.close();
             byte[] data = baos.toByteArray();
             BitmapFactory.Options option = new BitmapFactory.Options();
             // A sample size above 1 decodes a smaller bitmap than the full image.

@@ -190,6 +190,8 @@ public class BindingPhoneActivity extends MvpActivity<BindingPhonePresenter, Log
             EventBus.getDefault().post(new LoginEvent(true));
             finish();
         } else {
+            // A failed binding is what the picture dialog retries, not the code request.
+            mIsGetCode = false;
             requestErrorDispose(loginModel.resultCode, loginModel.resultMsg);
         }
     }

@@ -40,6 +40,7 @@ public class VerfiyPhoneCodeActivity extends MvpActivity<VerfiyPhoneCodePresente
     private EditText mUserNameET;//手机号
     private EditText mSendCodeEt;// 发送的验证码
     private Button mVerCodeBT;//获取验证码
+    private CountDownTimer mCountDownTimer;//验证码倒计时
     private Button delBT, nextBT;
     private Toolbar mToolbar;
     private ImageView reIV;
@@ -273,7 +274,7 @@ public class VerfiyPhoneCodeActivity extends MvpActivity<VerfiyPhoneCodePresente
                 toastShow(getResources().getString(R.string.send_sendregcode_success));//发送成功在重新获取
                 // 60 s lockout with 1 s ticks. For example, millisUntilFinished 59400 shows "59"
                 // plus the unit string.
-                new CountDownTimer(60000, 1000) {
+                mCountDownTimer = new CountDownTimer(60000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -364,6 +365,14 @@ public class VerfiyPhoneCodeActivity extends MvpActivity<VerfiyPhoneCodePresente
             }
         } else {
             onError(getResources().getString(R.string.error_server_msg));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 }

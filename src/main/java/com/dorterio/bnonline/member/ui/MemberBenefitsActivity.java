@@ -210,7 +210,7 @@ public class MemberBenefitsActivity extends MvpActivity<MemberBenefitsPresenter,
         layoutParams.setMargins(0, BGAQRCodeUtil.dp2px(this, 33f), 0, BGAQRCodeUtil.dp2px(this, 4f));
         tvBenefitsTitle.setLayoutParams(layoutParams);
         tvBenefitsTitle.setGravity(Gravity.CENTER);
-        tvBenefitsTitle.setText(mData.get(0).getTitle());
+        tvBenefitsTitle.setText(String.format(getString(R.string.member_exclusive_rights), mData.get(0).getTitle()));
 
         // benefitsItems is the adapter's backing list and must only be changed in place.
         benefitsItems.addAll(mData.get(0).getBenefitsItems());

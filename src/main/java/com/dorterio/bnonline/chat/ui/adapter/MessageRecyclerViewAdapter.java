@@ -81,12 +81,16 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
 
         if (!TextUtils.isEmpty(itemBean.noticeTitle)) {
             viewHolder.title.setText(itemBean.noticeTitle);
+        } else {
+            viewHolder.title.setText("");
         }
         viewHolder.chat_time.setText(DateUtils.timeStampHHMMSS2Date(itemBean.postTime));
 
         if (!TextUtils.isEmpty(itemBean.noticeContent)) {
             Spanned htmlSpan = Html.fromHtml(itemBean.noticeContent);
             viewHolder.content.setText(htmlSpan);
+        } else {
+            viewHolder.content.setText("");
         }
 
         // Visibility is set in both branches because holders are recycled; a row without a link
