@@ -125,9 +125,6 @@ public class ProductFragment extends MvpFragment<ProductPresenter, ProductModel>
         if(!isLoad){
             mvpPresenter = createPresenter();
             initData();
-        }else if(mvpPresenter.mvpView == null){
-            // The view was recreated after onDestroyView detached the presenter: rebuild it.
-            mvpPresenter = createPresenter();
         }
 
     }
