@@ -33,7 +33,7 @@ public class IndexModuleLinearLayout extends LinearLayout implements BaseView<Ho
      * Home category strip: one vertical container holding a five-column grid of fixed categories.
      * Tapping a cell opens ProductActivity with that category's id.
      */
-    HomeFragment mContext;
+    HomeFragment mFragment;
     HomePresenter mHomePresenter;
     private HomeGridView homeGridView;
     public CustomDialog progressDialog;
@@ -42,37 +42,37 @@ public class IndexModuleLinearLayout extends LinearLayout implements BaseView<Ho
      * The fragment, not a Context, is passed in. Its getActivity() feeds super, so the fragment
      * must already be attached or the view gets a null context.
      */
-    public IndexModuleLinearLayout(HomeFragment mContext, HomePresenter mHomePresenter) {
-        super(mContext.getActivity());
-        init(mContext, mHomePresenter);
+    public IndexModuleLinearLayout(HomeFragment fragment, HomePresenter mHomePresenter) {
+        super(fragment.getActivity());
+        init(fragment, mHomePresenter);
     }
 
-    public IndexModuleLinearLayout(HomeFragment mContext, AttributeSet attrs, HomePresenter mHomePresenter) {
-        super(mContext.getActivity(), attrs);
-        init(mContext, mHomePresenter);
+    public IndexModuleLinearLayout(HomeFragment fragment, AttributeSet attrs, HomePresenter mHomePresenter) {
+        super(fragment.getActivity(), attrs);
+        init(fragment, mHomePresenter);
     }
 
-    public IndexModuleLinearLayout(HomeFragment mContext, AttributeSet attrs, int defStyleAttr, HomePresenter mHomePresenter) {
-        super(mContext.getActivity(), attrs, defStyleAttr);
-        init(mContext, mHomePresenter);
+    public IndexModuleLinearLayout(HomeFragment fragment, AttributeSet attrs, int defStyleAttr, HomePresenter mHomePresenter) {
+        super(fragment.getActivity(), attrs, defStyleAttr);
+        init(fragment, mHomePresenter);
     }
 
     /**
      * The grid is filled immediately from local data in initData(); the presenter is only used to
      * forward errors.
      */
-    private void init(HomeFragment mContext, HomePresenter mHomePresenter) {
+    private void init(HomeFragment fragment, HomePresenter mHomePresenter) {
         this.mHomePresenter = mHomePresenter;
-        this.mContext = mContext;
+        this.mFragment = fragment;
         // -1/-2 are MATCH_PARENT/WRAP_CONTENT: full width, height follows the grid.
         this.setLayoutParams(new LayoutParams(-1,-2));
         this.setGravity(Gravity.CENTER_VERTICAL);
         this.setOrientation(LinearLayout.VERTICAL);
         // Only the right and bottom edges get 8dp; left and top stay flush.
-        this.setPadding(DensityUtil.dip2px(mContext.getActivity(), 0.0f), DensityUtil.dip2px(mContext.getActivity(), 0.0f),
-                DensityUtil.dip2px(mContext.getActivity(), 8.0f), DensityUtil.dip2px(mContext.getActivity(), 8.0f));
+        this.setPadding(DensityUtil.dip2px(fragment.getActivity(), 0.0f), DensityUtil.dip2px(fragment.getActivity(), 0.0f),
+                DensityUtil.dip2px(fragment.getActivity(), 8.0f), DensityUtil.dip2px(fragment.getActivity(), 8.0f));
 
-        homeGridView = new HomeGridView(mContext.getActivity());
+        homeGridView = new HomeGridView(fragment.getActivity());
         LinearLayout.LayoutParams lp = new LayoutParams(-1,-2);
         homeGridView.setLayoutParams(lp);
         homeGridView.setOverScrollMode(2);
@@ -169,24 +169,24 @@ public class IndexModuleLinearLayout extends LinearLayout implements BaseView<Ho
     @Override
     public Activity getBContext() {
         // Returns null once the fragment is detached.
-        return mContext.getActivity();
+        return mFragment.getActivity();
     }
 
     @Override
     public void onResponse(final HomeIndexModel homeModel) {
         // The adapter and the click listener share homeModel.data, so a click position indexes the
         // same list the adapter draws from.
-        IndexModelAdapter learnCompCourseAdapter = new IndexModelAdapter(mContext.getActivity(), homeModel.data);
-        homeGridView.setAdapter(learnCompCourseAdapter);
+        IndexModelAdapter adapter = new IndexModelAdapter(mFragment.getActivity(), homeModel.data);
+        homeGridView.setAdapter(adapter);
         //重疾-"1" ,人寿-"2" ,医疗-"3" ,年金-"4",意外-"5"
         homeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
-                Intent mIntent=new Intent(mContext.getActivity(), ProductActivity.class);
+                Intent mIntent=new Intent(mFragment.getActivity(), ProductActivity.class);
                 // The id goes to ProductActivity as a String extra under "args".
                 mIntent.putExtra("args",homeModel.data.get(position).id);
-                mContext.startActivity(mIntent);
+                mFragment.startActivity(mIntent);
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
         });
