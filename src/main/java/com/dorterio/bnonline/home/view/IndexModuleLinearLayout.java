@@ -2,6 +2,7 @@ package com.dorterio.bnonline.home.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -64,8 +65,8 @@ public class IndexModuleLinearLayout extends LinearLayout implements BaseView<Ho
     private void init(HomeFragment fragment, HomePresenter mHomePresenter) {
         this.mHomePresenter = mHomePresenter;
         this.mFragment = fragment;
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT: full width, height follows the grid.
-        this.setLayoutParams(new LayoutParams(-1,-2));
+        // Full width, height follows the grid.
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
         this.setGravity(Gravity.CENTER_VERTICAL);
         this.setOrientation(LinearLayout.VERTICAL);
         // Only the right and bottom edges get 8dp; left and top stay flush.
@@ -73,9 +74,9 @@ public class IndexModuleLinearLayout extends LinearLayout implements BaseView<Ho
                 DensityUtil.dip2px(fragment.getActivity(), 8.0f), DensityUtil.dip2px(fragment.getActivity(), 8.0f));
 
         homeGridView = new HomeGridView(fragment.getActivity());
-        LinearLayout.LayoutParams lp = new LayoutParams(-1,-2);
+        LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         homeGridView.setLayoutParams(lp);
-        homeGridView.setOverScrollMode(2);
+        homeGridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         homeGridView.setGravity(Gravity.CENTER);
         // Five columns match the five entries built in initData(), so all categories sit in a
         // single row.
@@ -84,7 +85,7 @@ public class IndexModuleLinearLayout extends LinearLayout implements BaseView<Ho
         homeGridView.setVerticalScrollBarEnabled(false);
         homeGridView.setHorizontalScrollBarEnabled(false);
         homeGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        homeGridView.setSelector(new ColorDrawable(0));
+        homeGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.addView(homeGridView,lp);
         homeGridView.setSelector(R.color.transparent);
         initData();

@@ -50,17 +50,17 @@ public class NoticeLinearLayout extends LinearLayout implements BaseView<NoticeI
     private void init(Activity mContext, HomePresenter mHomePresenter) {
         this.mContext = mContext;
         this.mHomePresenter = mHomePresenter;
-        this.setLayoutParams(new LayoutParams(-1, -2));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         this.setGravity(Gravity.CENTER_VERTICAL);
         ImageView im_logimg = new ImageView(mContext);
-        LayoutParams lp = new LayoutParams(-2, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         im_logimg.setLayoutParams(lp);
         im_logimg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.hom_notice));
         this.addView(im_logimg, lp);
 
         autoScrollTextView = new AutoScrollTextView(mContext);
-        LayoutParams lp1 = new LayoutParams(-1, -2);
+        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp1.setMargins(0, 0, DensityUtil.dip2px(mContext, 8.0f), 0);
         lp1.gravity = Gravity.CENTER;
         autoScrollTextView.setLayoutParams(lp1);
