@@ -77,7 +77,7 @@ public class HomeINusResurceAdapter extends RecyclerView.Adapter<HomeINusResurce
     @Override
     public HomeINusResurceAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any view type other than SERVET_TYPE1 gets the second layout.
-        int type = 2;
+        int type = SERVET_TYPE2;
         View view;
         if (viewType == SERVET_TYPE1) {
             view = LayoutInflater.from(context).inflate(R.layout.item_home_resurce_item_frist, parent, false);
