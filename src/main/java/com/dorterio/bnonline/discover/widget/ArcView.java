@@ -47,8 +47,8 @@ public class ArcView extends View {
         // attrs may be null here, and then both defaults below apply.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ArcView);
         // 索引0为弧高，索引1为背景色
-        mArcHeight = a.getDimension(0, 100);
-        mBgColor = a.getColor(1, Color.parseColor("#303F9F"));
+        mArcHeight = a.getDimension(R.styleable.ArcView_arcHeight, 100);
+        mBgColor = a.getColor(R.styleable.ArcView_arcViewColor, Color.parseColor("#303F9F"));
         a.recycle();
 
         mStartPoint = new PointF(0, 0);
