@@ -56,7 +56,7 @@ public class BannerRelativeLayout extends LinearLayout implements BaseView<Banne
 
     public void initData() {
         HomeRequest homeRequest = new HomeRequest();
-        homeRequest.setSearch("01");
+        homeRequest.setSearch(HomeRequest.TYPE_BANNER);
         mPresenter.loadHomeBanner(homeRequest, this);
     }
 

@@ -178,9 +178,9 @@ public class HomeInusProductLinearLayout extends LinearLayout implements BaseVie
         HomeRequest request = new HomeRequest();
         // num 1 loads the "03" product list, anything else the "02" list
         if (num == 1) {
-            request.setSearch("03");
+            request.setSearch(HomeRequest.TYPE_MXI);
         } else {
-            request.setSearch("02");
+            request.setSearch(HomeRequest.TYPE_PLARMFOM);
         }
         hideLoading();
         homePresenter.loadHomeProductModel(request, this);
