@@ -211,35 +211,35 @@ public class DiscoverFragment extends MvpFragment<DiscoverPresenter, DisCoverMod
         }
     }
 
-    public void gradeInfoResponse(MemberInfo d) {
+    public void gradeInfoResponse(MemberInfo memberInfo) {
         try {
-            tvLevelTitle.setText(d.getRankName());
-            tvSignDays.setText(String.valueOf(d.getSignCount()));
-            mUserMemberRank = d.getRank();
+            tvLevelTitle.setText(memberInfo.getRankName());
+            tvSignDays.setText(String.valueOf(memberInfo.getSignCount()));
+            mUserMemberRank = memberInfo.getRank();
             // Rank is used as a 1-based index into the five-entry colour and background arrays, so
             // only ranks 1 to 5 are valid. Any other rank throws inside this try block and leaves
             // the card partly updated, with the earlier labels already set.
             tvSignDays.setTextColor(mTextColors[mUserMemberRank - 1]);
-            jfTV.setText(String.valueOf(d.getTotalScore()));
+            jfTV.setText(String.valueOf(memberInfo.getTotalScore()));
             ivLevelBg.setImageResource(memberLevelBgArr[mUserMemberRank - 1]);
             mBezierView.setEndTextColor(mTextColors[mUserMemberRank - 1]);
             mBezierView.setBgLineTextColor(mBezierBgLineColors[mUserMemberRank - 1]);
-            mBezierView.setStartText(d.getRankName());
-            String nextRankName = d.getNextRankName();
+            mBezierView.setStartText(memberInfo.getRankName());
+            String nextRankName = memberInfo.getNextRankName();
             // The 100000 cap applies only to the displayed end figure. The progress below still
             // divides by the uncapped getRankEndReach().
-            int rankEndReach = Math.min(d.getRankEndReach(), 100000);
+            int rankEndReach = Math.min(memberInfo.getRankEndReach(), 100000);
             if (TextUtils.isEmpty(nextRankName)) {
                 mBezierView.setEndText(String.format("%s", rankEndReach));
             } else {
-                mBezierView.setEndText(String.format("%s   %s", d.getNextRankName(), rankEndReach));
+                mBezierView.setEndText(String.format("%s   %s", memberInfo.getNextRankName(), rankEndReach));
             }
 
             mBezierView.stop();
             // Progress is reachValue / rankEndReach as a float. For example, 300 / 1000 gives 0.3.
             // A rankEndReach of 0 gives a float division, which yields Infinity or NaN rather than
             // an exception.
-            mBezierView.start(d.getReachValue() * 1.0f / d.getRankEndReach());
+            mBezierView.start(memberInfo.getReachValue() * 1.0f / memberInfo.getRankEndReach());
 
             // The gift listeners are attached only after a successful grade response. getGradeInfo
             // removes them again when there is no token.
@@ -438,8 +438,8 @@ public class DiscoverFragment extends MvpFragment<DiscoverPresenter, DisCoverMod
         mvpPresenter.getActivities();
     }
 
-    public void onResponseActivities(DiscoverActivityModel mActivitiesList) {
-        List<DiscoverActivityModel.DataBean> data = mActivitiesList.getData();
+    public void onResponseActivities(DiscoverActivityModel activitiesModel) {
+        List<DiscoverActivityModel.DataBean> data = activitiesModel.getData();
         // The list is cleared before refilling so repeated refreshes do not duplicate entries. The
         // sign-in placeholder is re-added each time.
         mActivityList.clear();
@@ -492,12 +492,12 @@ public class DiscoverFragment extends MvpFragment<DiscoverPresenter, DisCoverMod
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int kk = 1;
+                int spanSize = 1;
                 // Item 0 spans all three grid columns. Every other product takes one column.
                 if (position == 0){
-                    kk=3;
+                    spanSize=3;
                 }
-                return kk;
+                return spanSize;
             }
         });
         gridLayoutManager.setSmoothScrollbarEnabled(true);
