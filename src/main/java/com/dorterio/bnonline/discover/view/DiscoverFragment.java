@@ -420,9 +420,9 @@ public class DiscoverFragment extends MvpFragment<DiscoverPresenter, DisCoverMod
         }, 4, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvNetworkSettings.setText(spanableInfo);
         // ClickableSpan receives taps only with LinkMovementMethod. Setting the highlight colour
-        // to 0 removes the tap highlight.
+        // to transparent removes the tap highlight.
         mTvNetworkSettings.setMovementMethod(LinkMovementMethod.getInstance());
-        mTvNetworkSettings.setHighlightColor(0);
+        mTvNetworkSettings.setHighlightColor(Color.TRANSPARENT);
     }
 
     //活动列表
