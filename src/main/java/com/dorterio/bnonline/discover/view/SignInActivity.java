@@ -104,7 +104,7 @@ public class SignInActivity extends MvpActivity<SignInPresenter, SignInInfoModel
         String today = DateUtils.stampToString(currentTime, "MM/dd");
         for (int i = 0; i < mCalendarList.size(); i++) {
             SignInInfoModel.DataBean.CalendarBean calendarBean = mCalendarList.get(i);
-            String signDate = DateUtils.stampToString(Long.valueOf(calendarBean.getSignTime()), "MM/dd");
+            String signDate = DateUtils.stampToString(calendarBean.getSignTime(), "MM/dd");
             if (TextUtils.equals(today, signDate)) {
                 mIsSign = calendarBean.getIsSign();
                 break;
