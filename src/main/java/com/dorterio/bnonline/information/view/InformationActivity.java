@@ -84,15 +84,15 @@ public class InformationActivity extends MvpActivity<InfomationPresenter, Catego
      * Builds one fragment per category, in the same order as the tabs. The adapter gets both
      * lists, so page i matches category i.
      */
-    private void initViewPager(List<CategoryInfoTitleModel> fragments) {
-        for (int i = 0; i < fragments.size(); i++) {
-            mTabLayout.addTab(mTabLayout.newTab().setText(fragments.get(i).label));
+    private void initViewPager(List<CategoryInfoTitleModel> categories) {
+        for (int i = 0; i < categories.size(); i++) {
+            mTabLayout.addTab(mTabLayout.newTab().setText(categories.get(i).label));
         }
-        List<InformationFragment> fragments1 = new ArrayList<>();
-        for (int i = 0; i < fragments.size(); i++) {
-            fragments1.add(InformationFragment.newInstance(fragments.get(i)));
+        List<InformationFragment> fragments = new ArrayList<>();
+        for (int i = 0; i < categories.size(); i++) {
+            fragments.add(InformationFragment.newInstance(categories.get(i)));
         }
-        FragmentAdapter mInfoAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments1, fragments);
+        FragmentAdapter mInfoAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, categories);
 
         mViewPager.setAdapter(mInfoAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
