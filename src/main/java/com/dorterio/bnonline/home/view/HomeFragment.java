@@ -110,9 +110,9 @@ public class HomeFragment extends MvpFragment<HomePresenter, NoticeMessageNumMod
      */
     public static HomeFragment newInstance(String content) {
         HomeFragment fragment = new HomeFragment();
-        Bundle assets = new Bundle();
-        assets.putString("args", content);
-        fragment.setArguments(assets);
+        Bundle args = new Bundle();
+        args.putString("args", content);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -336,9 +336,9 @@ public class HomeFragment extends MvpFragment<HomePresenter, NoticeMessageNumMod
         mToolbarIvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MpApplication applicationes = (MpApplication) getActivity().getApplication();
+                MpApplication application = (MpApplication) getActivity().getApplication();
                 // A logged-in user goes to notices, and anyone else goes to login first.
-                if (applicationes.getUser_2() != null) {
+                if (application.getUser_2() != null) {
                     startAnimActivity(NoticeIndexActivity.class);
                 } else {
                     startAnimActivity(LoginActivity.class);
@@ -529,12 +529,12 @@ public class HomeFragment extends MvpFragment<HomePresenter, NoticeMessageNumMod
             if (user_2 == null) {
                 new ActivityDialog(bContext, mDataBean).show();
             } else {
-                String activitActivity = user_2.userCode + "_activity";
+                String activityKey = user_2.userCode + "_activity";
                 // A stored 1 means this user has already seen the popup. The flag is written
                 // before the dialog is shown.
-                int hasShow = (int) MpApplication.mSharedPreferencesHelper.getSharedPreference(activitActivity, 0);
+                int hasShow = (int) MpApplication.mSharedPreferencesHelper.getSharedPreference(activityKey, 0);
                 if (hasShow != 1) {
-                    MpApplication.mSharedPreferencesHelper.put(activitActivity, 1);
+                    MpApplication.mSharedPreferencesHelper.put(activityKey, 1);
                     new ActivityDialog(bContext, mDataBean).show();
                 }
             }
