@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab jobs: sections, toolbar, start-up popup and privacy notice, offline panel. */
+/** Home tab: sections, toolbar, start-up popup and privacy notice, offline panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

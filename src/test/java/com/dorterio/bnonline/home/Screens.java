@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small shared steps of the Home/Discover/Information/Search/Product job tests. */
+/** Small shared steps of the Home/Discover/Information/Search/Product tests. */
 public final class Screens {
 
     /** The password of the accounts {@link #newUser()} registers. */
@@ -73,7 +73,7 @@ public final class Screens {
         return phone;
     }
 
-    /** A new account, logged in as LoginActivity keeps a session (for jobs that change the user's state). */
+    /** A new account, logged in as LoginActivity keeps a session (for tests that change the user's state). */
     public static void signInNewUser() {
         String phone = newUser();
         LoginRequest request = new LoginRequest();
