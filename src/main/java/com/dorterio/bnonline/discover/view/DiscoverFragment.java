@@ -124,14 +124,14 @@ public class DiscoverFragment extends MvpFragment<DiscoverPresenter, DisCoverMod
     /**
      * 刷新用户的最新信息（登录后在用刷新）
      *
-     * @param resToken 为 true 时强制重新加载用户头像
+     * @param forceReload 为 true 时强制重新加载用户头像
      */
-    private void refreshUserInfo(boolean resToken) {
+    private void refreshUserInfo(boolean forceReload) {
         MpApplication application = (MpApplication) getActivity().getApplication();
         // Once logged in, a non-forced refresh only re-checks the token and leaves the avatar as
         // it is. Any other case, a forced refresh or not yet logged in, reloads the avatar from
         // the stored user.
-        if (!resToken && isLogin) {
+        if (!forceReload && isLogin) {
             if (application.getToken() == null || !application.getToken().isToken()) {
                 isLogin = false;
             }
