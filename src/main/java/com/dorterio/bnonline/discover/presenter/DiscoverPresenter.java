@@ -183,8 +183,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverFragment> {
      * 获取赠送提示
      */
     public void getGiffHint() {
-        String token = getToken();
-        addSubscription(apiStores.getGiftDetail(token), new ApiCallback<GiffHintModel>() {
+        addSubscription(apiStores.getGiftDetail(getToken()), new ApiCallback<GiffHintModel>() {
             @Override
             public void onSuccess(GiffHintModel giffHintModel) {
                 if (giffHintModel != null && giffHintModel.getData() != null) {
