@@ -122,7 +122,7 @@ public class PolicyFragment extends MvpFragment<PolicyListPresenter, PolicyListM
     private void isRequestData() {
         if (isInit && getUserVisibleHint()) {
             // The presenter is rebuilt when it is missing or its view has been detached.
-            if (mvpPresenter == null || ((PolicyListPresenter) mvpPresenter).mvpView == null) {
+            if (mvpPresenter == null || mvpPresenter.mvpView == null) {
                 mvpPresenter = createPresenter();
             }
 
@@ -294,32 +294,32 @@ public class PolicyFragment extends MvpFragment<PolicyListPresenter, PolicyListM
             case -1:
                 // the action is carried in the view's tag
                 String orderNo = mPolicyInfoList.get(position).getOrderNo();
-                Object viewType = view.getTag();
-                if (viewType instanceof Integer) {
-                    int v = (int) viewType;
-                    if (v == 321) {//缴费
+                Object tag = view.getTag();
+                if (tag instanceof Integer) {
+                    int actionCode = (int) tag;
+                    if (actionCode == PolicyAdapter.TO_PAY) {//缴费
                         policyPay("https://portal.example/product/AgainOrderPayment.html?orderNo=" + orderNo);
-                    } else if (v == 231) {
+                    } else if (actionCode == PolicyAdapter.CONTINUE_TO_PAY) {
                         policyPay("https://portal.example/product/AgainOrderPayment.html?frompage=failcash&orderNo=" + orderNo);
-                    } else if (v == 456) {
+                    } else if (actionCode == PolicyAdapter.UPLOAD_DOCUMENTS) {
                         uploadDocuments(position);
-                    } else if (v == 546) {
+                    } else if (actionCode == PolicyAdapter.CONVERT_MANUAL_APPROVAL) {
                         convertManualApproval(position);
-                    } else if (v == 654) {
+                    } else if (actionCode == PolicyAdapter.GO_AROUND) {
                         Intent createIntent = new Intent(getBContext(), MainActivity.class);
                         createIntent.putExtra("select_tab", 0);
                         startActivity(createIntent);
-                    } else if (v == 645) {
+                    } else if (actionCode == PolicyAdapter.REPURCHASE) {
                         String buyAgainUrl = "https://portal.example/product/Detail.html?product_id=" + mPolicyInfoList.get(position).getProductId();
                         Intent intent = new Intent(getBContext(), WebViewActivity.class);
                         intent.putExtra("args", buyAgainUrl);
                         startActivity(intent);
-                    } else if (v == 465) {
+                    } else if (actionCode == PolicyAdapter.CHECK_ORDER) {
                         checkOrderDetails(position);
                     }
                 }
                 break;
-            case 123:
+            case PolicyAdapter.PAY_RETURN_VISIT:
                 if (view.getTag() == null) {
                     checkOrderDetails(position);
                 } else {
