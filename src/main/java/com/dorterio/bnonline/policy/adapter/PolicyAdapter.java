@@ -200,8 +200,8 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.PolicyView
     }
 
     /*反洗钱*/
-    private void antiMoney(@NonNull PolicyViewHolder holder, PolicyInfoListBean listBean, int actionTO_PAY, int checkOrder) {
-        // actionTO_PAY is the action code (TO_PAY or CHECK_ORDER) and checkOrder is the default
+    private void antiMoney(@NonNull PolicyViewHolder holder, PolicyInfoListBean listBean, int actionCode, int cueWordsResId) {
+        // actionCode is the action code (TO_PAY or CHECK_ORDER) and cueWordsResId is the default
         // cue string. Only "ONLINE" items get the bottom bar.
         if (TextUtils.equals("ONLINE", listBean.getSubSaleMode())) {
             holder.mLlBottom.setVisibility(View.VISIBLE);
@@ -221,13 +221,13 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.PolicyView
                 } else if (TextUtils.equals("2", antiMoneyStatus)) {
                     holder.mBtn_multifunction.setVisibility(View.VISIBLE);
                     // Only TO_PAY shows a pay label. Every other code shows check-order.
-                    if (actionTO_PAY == TO_PAY) {
+                    if (actionCode == TO_PAY) {
                         holder.mBtn_multifunction.setText(R.string.pd_to_pay);
                     } else {
                         holder.mBtn_multifunction.setText(R.string.pd_check_order);
                     }
-                    holder.mBtn_multifunction.setTag(actionTO_PAY);
-                    setCueWordsText(holder, listBean, checkOrder);
+                    holder.mBtn_multifunction.setTag(actionCode);
+                    setCueWordsText(holder, listBean, cueWordsResId);
                 } else if (TextUtils.equals("3", antiMoneyStatus)) {
                     holder.mBtn_multifunction.setVisibility(View.VISIBLE);
                     holder.mBtn_multifunction.setText(R.string.pd_upload_documents);
@@ -238,13 +238,13 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.PolicyView
                 // Without the anti-money flag, the normal action applies exactly as for a passed
                 // review.
                 holder.mBtn_multifunction.setVisibility(View.VISIBLE);
-                if (actionTO_PAY == TO_PAY) {
+                if (actionCode == TO_PAY) {
                     holder.mBtn_multifunction.setText(R.string.pd_to_pay);
                 } else {
                     holder.mBtn_multifunction.setText(R.string.pd_check_order);
                 }
-                holder.mBtn_multifunction.setTag(actionTO_PAY);
-                setCueWordsText(holder, listBean, checkOrder);
+                holder.mBtn_multifunction.setTag(actionCode);
+                setCueWordsText(holder, listBean, cueWordsResId);
             }
             // Cue words are shown for every "ONLINE" outcome.
             holder.mTv_cue_words.setVisibility(View.VISIBLE);

@@ -36,8 +36,8 @@ public class MyPolicyActivity extends MvpActivity<MyPolicyPresenter,FragmentInfo
      */
     public String mSysValue;
     @Override
-    public void onResponse(FragmentInfoModel requestTag) {
-        intTabLayoutViewPage(requestTag);
+    public void onResponse(FragmentInfoModel fragmentInfoModel) {
+        intTabLayoutViewPage(fragmentInfoModel);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class MyPolicyActivity extends MvpActivity<MyPolicyPresenter,FragmentInfo
      * Tabs, fragments and adapter entries are built in the same list order, so index i refers to
      * the same entry in all three.
      */
-    private void intTabLayoutViewPage(FragmentInfoModel requestTag) {
-        List<FragmentInfoModel.DataBean> fragmentInfoList = requestTag.getData();
+    private void intTabLayoutViewPage(FragmentInfoModel fragmentInfoModel) {
+        List<FragmentInfoModel.DataBean> fragmentInfoList = fragmentInfoModel.getData();
         List<PolicyFragment> fragments = new ArrayList<>();
 
         for (int i = 0;i <fragmentInfoList.size();i++) {

@@ -181,9 +181,9 @@ public class PolicyDetailsActivity extends MvpActivity<PolicyDetailsPresenter, P
         if (intent.hasExtra(EXTRA_POLICY_REQUEST)) {
             mRequest = intent.getParcelableExtra(EXTRA_POLICY_REQUEST);
         } else {
-            String policyRequest = intent.getStringExtra("order_no");
+            String orderNo = intent.getStringExtra("order_no");
             mRequest = new PolicyRequest();
-            mRequest.orderNo = policyRequest;
+            mRequest.orderNo = orderNo;
         }
         getSystemConfig();
     }
@@ -237,8 +237,8 @@ public class PolicyDetailsActivity extends MvpActivity<PolicyDetailsPresenter, P
             mTvApplicant.setText(name);
             String identificationType = identificationType(appntInfo.getIdType());
             mTvApplicantCertificateType.setText(identificationType);
-            String IdNum = InfoDesensitization.IdNumDesensitization(appntInfo.getIdNo());
-            mTvApplicantCertificateNum.setText(IdNum);
+            String idNum = InfoDesensitization.IdNumDesensitization(appntInfo.getIdNo());
+            mTvApplicantCertificateNum.setText(idNum);
             String sexJudgment = sexJudgment(appntInfo.getSex());
             mTvApplicantGender.setText(sexJudgment);
             String dateBirth = appntInfo.getBirthday();
@@ -476,7 +476,7 @@ public class PolicyDetailsActivity extends MvpActivity<PolicyDetailsPresenter, P
     /**
      * 处理反洗钱信息
      */
-    private void antiMoney(PolicyDetailsModel.DataBean.InsuredInfoListBean.ContInfoBean contInfo, String mOrderStatus, @StringRes int no) {
+    private void antiMoney(PolicyDetailsModel.DataBean.InsuredInfoListBean.ContInfoBean contInfo, String orderStatus, @StringRes int hintResId) {
         // Only online sales get a button or hint here. For any other sale mode, both the button
         // and the hint keep their earlier state.
         if (TextUtils.equals("ONLINE", contInfo.getSubSaleMode())) {//在线投保处理，其他不显示任何按钮
@@ -492,14 +492,14 @@ public class PolicyDetailsActivity extends MvpActivity<PolicyDetailsPresenter, P
                     mBtnMultifunction.setVisibility(View.GONE);
                     setOrderHint(R.string.cue_words_under_review);
                 } else if (TextUtils.equals("2", mAntiMoneyResult)) {//无涉案
-                    if (TextUtils.equals("3", mOrderStatus)) {//如果是过了核保
+                    if (TextUtils.equals("3", orderStatus)) {//如果是过了核保
                         mBtnMultifunction.setVisibility(View.VISIBLE);
                         mBtnMultifunction.setText(R.string.pd_to_pay);
-                        mBtnMultifunction.setTag(mOrderStatus);
+                        mBtnMultifunction.setTag(orderStatus);
                     } else {
                         mBtnMultifunction.setVisibility(View.GONE);
                     }
-                    setOrderHint(no);
+                    setOrderHint(hintResId);
                 } else if (TextUtils.equals("3", mAntiMoneyResult)) {//涉案审核不通过
                     mBtnMultifunction.setVisibility(View.VISIBLE);
                     mBtnMultifunction.setText(R.string.pd_upload_documents);
@@ -507,14 +507,14 @@ public class PolicyDetailsActivity extends MvpActivity<PolicyDetailsPresenter, P
                     setOrderHint(R.string.cue_words_upload_again);
                 }
             } else {//不需要反洗钱
-                if (TextUtils.equals("3", mOrderStatus)) {//如果是过了核保
+                if (TextUtils.equals("3", orderStatus)) {//如果是过了核保
                     mBtnMultifunction.setVisibility(View.VISIBLE);
                     mBtnMultifunction.setText(R.string.pd_to_pay);
-                    mBtnMultifunction.setTag(mOrderStatus);
+                    mBtnMultifunction.setTag(orderStatus);
                 } else {
                     mBtnMultifunction.setVisibility(View.GONE);
                 }
-                setOrderHint(no);
+                setOrderHint(hintResId);
             }
             // The hint is shown even when mAntiMoneyResult matches none of the codes above. In
             // that case its text keeps the layout default.
@@ -683,9 +683,9 @@ public class PolicyDetailsActivity extends MvpActivity<PolicyDetailsPresenter, P
         // The order number is appended as the last query value, so every URL passed in must end
         // with "orderNo=".
         url = url + mOrderNo;
-        Intent intent2 = new Intent(PolicyDetailsActivity.this, WebViewActivity.class);
-        intent2.putExtra("args", url);
-        intent2.putExtra("source_tab", 100);
-        startActivity(intent2);
+        Intent intent = new Intent(PolicyDetailsActivity.this, WebViewActivity.class);
+        intent.putExtra("args", url);
+        intent.putExtra("source_tab", 100);
+        startActivity(intent);
     }
 }
