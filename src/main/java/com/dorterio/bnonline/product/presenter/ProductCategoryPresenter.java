@@ -28,15 +28,15 @@ public class ProductCategoryPresenter extends BasePresenter<ProductActivity> {
         // Paired with hideLoading in onFinish.
         mvpView.showLoading();
         //封装请求参数
-        JSONObject o = new JSONObject();
+        JSONObject params = new JSONObject();
         // The key and value are fixed literals. If put ever threw, the body would be sent as an
         // empty JSON object.
         try {
-            o.put("type", "type_productTag");
+            params.put("type", "type_productTag");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), o.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
         addSubscription(apiStores.getSysType(getToken(), body), new ApiCallback<CategoryBean>() {
             @Override
             public void onSuccess(CategoryBean model) {
@@ -72,7 +72,7 @@ public class ProductCategoryPresenter extends BasePresenter<ProductActivity> {
                 // Same success rule as the category request; here only the data list is handed to
                 // the header.
                 if (model != null && "0".equals(model.resultCode) && model.data != null) {
-                    ((ProductActivity) mvpView).onResponseHeader(model.data);
+                    mvpView.onResponseHeader(model.data);
                 } else if (model == null) {
                     mvpView.onError(getErrorMessage());
                 } else {

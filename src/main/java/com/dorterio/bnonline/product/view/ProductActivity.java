@@ -17,6 +17,7 @@ import com.dorterio.bnonline.mvp.other.MvpActivity;
 import com.dorterio.bnonline.product.model.ItemBean;
 import com.dorterio.bnonline.product.presenter.ProductCategoryPresenter;
 import com.dorterio.bnonline.product.view.adapter.FragmentAdapter;
+import com.dorterio.bnonline.product.view.adapter.ProductRecyclerViewAdapter;
 import com.dorterio.bnonline.util.RomUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -148,7 +149,7 @@ public class ProductActivity extends MvpActivity<ProductCategoryPresenter, Categ
         Map<String,List<ItemBean>> map = new HashMap<>();
         for(BannerModel.BannerData data:datas){
             ItemBean itemBean = new ItemBean();
-            itemBean.type = 1;
+            itemBean.type = ProductRecyclerViewAdapter.PRODUCT_HOT_STYLE;
             itemBean.riskType = data.getRiskType();
             itemBean.linkUrl = data.linkUrl;
             itemBean.maxImage = data.imageUrl;

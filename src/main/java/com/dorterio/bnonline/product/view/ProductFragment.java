@@ -93,8 +93,8 @@ public class ProductFragment extends MvpFragment<ProductPresenter, ProductModel>
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        RecyclerView mRecyclerView = (RecyclerView)view.findViewById(R.id.fragment_product_rv);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
+        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.fragment_product_rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         mProductRecyclerViewAdapter = new ProductRecyclerViewAdapter(getActivity(),new ArrayList<ItemBean>());
 
         mSmartRefreshLayout = view.findViewById(R.id.fragment_product_srefreshlayout);
@@ -111,7 +111,7 @@ public class ProductFragment extends MvpFragment<ProductPresenter, ProductModel>
             }
         });
 
-        mRecyclerView.setAdapter(mProductRecyclerViewAdapter);
+        recyclerView.setAdapter(mProductRecyclerViewAdapter);
 
     }
 
@@ -191,7 +191,7 @@ public class ProductFragment extends MvpFragment<ProductPresenter, ProductModel>
             if(page==1){
                 // The header row is inserted into the received list itself, ahead of the first
                 // page's products.
-                productModel.data.add(0,new ItemBean(0,getActivity().getString(R.string.product_jinxunbaozhang),"","","",1000.0,0));
+                productModel.data.add(0,new ItemBean(ProductRecyclerViewAdapter.PRODUCT_LIST_TITLE,getActivity().getString(R.string.product_jinxunbaozhang),"","","",1000.0,0));
                 mProductRecyclerViewAdapter.addItemBeanList(productModel.data);
             }else {
                 mProductRecyclerViewAdapter.addItemBeanList(productModel.data);
