@@ -33,8 +33,8 @@ public class SearchDataPresenter extends BasePresenter<SearchDataActivity> {
 		searchVo.keyWord=keyWord;
 		searchVo.size=size;
 		// The body is the SearchVo as JSON, e.g. keyWord "car", current 1, size 10.
-		String jsonArray=toJSON(searchVo);
-		RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonArray);
+		String json=toJSON(searchVo);
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 		addSubscription(apiStores.getSearchDataList(body),new ApiCallback<SearchDataBean>() {
 			@Override
 			public void onSuccess(SearchDataBean model) {

@@ -101,13 +101,13 @@ public class SearchActivity extends MvpActivity<SearchPresenter, SearchKeyModel>
     }
 
     private void onSearchData() {
-        String mSearch = mSearchET.getText().toString();
+        String keyword = mSearchET.getText().toString();
         // Empty input only shows a toast and is never saved to history.
-        if (TextUtils.isEmpty(mSearch)) {
+        if (TextUtils.isEmpty(keyword)) {
             toastShow(R.string.please_enter_search_content);
         } else {
-            saveLocalKey(mSearch);
-            search(mSearch);
+            saveLocalKey(keyword);
+            search(keyword);
         }
     }
 

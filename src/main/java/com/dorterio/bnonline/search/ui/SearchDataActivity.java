@@ -161,15 +161,15 @@ public class SearchDataActivity extends MvpActivity<SearchDataPresenter, SearchD
                 // The server's type strings "1", "2" and "3" map to adapter view types 1
                 // (product), 2 (article) and 3 (function). Records of any other type are dropped.
                 if (TextUtils.equals("1", searchRecords.type)) {
-                    itemBeanVo.type = 1;
+                    itemBeanVo.type = SearchRecyclerViewAdapter.SEARCHERCYCLERVIEWADAPTER_HEIMAGE;
                     productRecords.add(itemBeanVo);
 
                 } else if (TextUtils.equals("2", searchRecords.type)) {
-                    itemBeanVo.type = 2;
+                    itemBeanVo.type = SearchRecyclerViewAdapter.SEARCHERCYCLERVIEWADAPTER_IMAGE;
                     sourcesRecords.add(itemBeanVo);
 
                 } else if (TextUtils.equals("3", searchRecords.type)) {
-                    itemBeanVo.type = 3;
+                    itemBeanVo.type = SearchRecyclerViewAdapter.SEARCHERCYCLERVIEWADAPTER_FUNCTION;
                     functionRecords.add(itemBeanVo);
                 }
             }
@@ -184,21 +184,21 @@ public class SearchDataActivity extends MvpActivity<SearchDataPresenter, SearchD
         // header, 2 records, header, 3 records.
         if (functionRecords.size() > 0) {
             ItemBeanVo itemBeanVo = new ItemBeanVo();
-            itemBeanVo.type = 0;
+            itemBeanVo.type = SearchRecyclerViewAdapter.SEARCHERCYCLERVIEWADAPTER_TITLE;
             itemBeanVo.title = "功能";
             itemBeanList.add(0, itemBeanVo);
             itemBeanList.addAll(functionRecords);
         }
         if (productRecords.size() > 0) {
             ItemBeanVo itemBeanVo = new ItemBeanVo();
-            itemBeanVo.type = 0;
+            itemBeanVo.type = SearchRecyclerViewAdapter.SEARCHERCYCLERVIEWADAPTER_TITLE;
             itemBeanVo.title = "保险";
             itemBeanList.add(itemBeanVo);
             itemBeanList.addAll(productRecords);
         }
         if (sourcesRecords.size() > 0) {
             ItemBeanVo itemBeanVo = new ItemBeanVo();
-            itemBeanVo.type = 0;
+            itemBeanVo.type = SearchRecyclerViewAdapter.SEARCHERCYCLERVIEWADAPTER_TITLE;
             itemBeanVo.title = "文章";
             itemBeanList.add(itemBeanVo);
             itemBeanList.addAll(sourcesRecords);

@@ -68,8 +68,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<SearchRecycl
         }else if(viewType == SEARCHERCYCLERVIEWADAPTER_FUNCTION){
             itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_search_function_item, viewGroup, false);
         }
-        ViewHolder holder = new ViewHolder(itemView,viewType);
-        return holder;
+        return new ViewHolder(itemView,viewType);
     }
 
     @Override
