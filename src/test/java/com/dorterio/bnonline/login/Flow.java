@@ -34,7 +34,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small steps the login and settings job tests share: tapping, typing, dialogs, accounts. */
+/** Small steps the login and settings tests share: tapping, typing, dialogs, accounts. */
 public final class Flow {
 
     private Flow() {

@@ -133,7 +133,7 @@ public class LoginActivityTest {
                 && text(mMain, R.id.person_phone_iv).endsWith("0003"));
     }
 
-    /** Job 3: after repeated wrong passwords the server asks for a picture code; the typed one passes. */
+    /** After repeated wrong passwords the server asks for a picture code; the typed one passes. */
     @Test
     public void pictureCodeChallengeLetsLoginPass() {
         String phone = "15012340010";
@@ -180,7 +180,7 @@ public class LoginActivityTest {
         assertFalse(((Button) login.findViewById(R.id.bt_login_ph_verify)).isEnabled());
     }
 
-    /** Job 4: an unbound WeChat account binds a phone by SMS code and is logged in; then logs in directly. */
+    /** An unbound WeChat account binds a phone by SMS code and is logged in; then logs in directly. */
     @Test
     public void weChatLoginBindsPhoneThenLogsIn() {
         System.setProperty(Platform.PROP_OPENID, "wx-openid-test-0004");
@@ -211,7 +211,7 @@ public class LoginActivityTest {
         }
     }
 
-    /** Job 8: a session the server no longer knows gets 403 at the next start: cleared, login opened. */
+    /** A session the server no longer knows gets 403 at the next start: cleared, login opened. */
     @Test
     public void expiredSessionClearsAndOpensLogin() {
         Backend.signIn();
