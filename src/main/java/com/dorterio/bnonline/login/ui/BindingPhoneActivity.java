@@ -1,6 +1,7 @@
 package com.dorterio.bnonline.login.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -169,7 +170,7 @@ public class BindingPhoneActivity extends MvpActivity<BindingPhonePresenter, Log
         //注意必须为TextView 设置该方法，点击才有效果。
         mTvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         //设置高亮颜色为透明
-        mTvAgreement.setHighlightColor(0);
+        mTvAgreement.setHighlightColor(Color.TRANSPARENT);
 
     }
 
