@@ -100,7 +100,7 @@ public class SettingActivity extends MvpActivity<SettingPresenter, BaseModel> im
             app.setAssessment(null);
             // 版本不低于5.0时调用此方法清除cookie
             CookieManager cookie = CookieManager.getInstance();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookie.removeSessionCookies(value -> {
                 });
             } else {
