@@ -181,12 +181,11 @@ public class SettingActivity extends MvpActivity<SettingPresenter, BaseModel> im
             mTvAmendGesturePassword.setVisibility(View.VISIBLE);
         }
 
-        SettingActivity activity = this;
         mSwitchGesturePassword.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                Intent intent = new Intent(activity, DrawGesturePasswordActivity.class);
+                Intent intent = new Intent(this, DrawGesturePasswordActivity.class);
                 intent.putExtra("sourceFrom", "setting");
-                activity.startActivityForResult(intent, RQ_DRAW_GESTURE_PASSWORD);
+                startActivityForResult(intent, RQ_DRAW_GESTURE_PASSWORD);
             } else {
                 if (mNotSetGesture) {
                     mNotSetGesture = false;
