@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus;
  * Description: 设置新密码的页面
  */
 public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, LoginModel> implements View.OnClickListener {
-    private EditText mUserNameET;
-    private EditText mSendCodeEt;
+    private EditText mPasswordET;
+    private EditText mConfirmPasswordET;
 
     private Button nextBT;//下一步按钮
     private ImageView reIV;//左上返回按钮
@@ -103,15 +103,15 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
             }
         });
 
-        mUserNameET = findViewById(R.id.et_vp_username);
-        mSendCodeEt = findViewById(R.id.et_vp_ph_verify);//确认密码
+        mPasswordET = findViewById(R.id.et_vp_username);
+        mConfirmPasswordET = findViewById(R.id.et_vp_ph_verify);//确认密码
 
 
         nextBT = findViewById(R.id.bt_vp_next);
 
         // Watcher for the new-password field. It keeps the text at 16 characters or fewer and
         // refreshes the next button after every edit.
-        mUserNameET.addTextChangedListener(new TextWatcher() {
+        mPasswordET.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;//监听前的文本
             private int selectionStart;
             private int selectionEnd;
@@ -127,16 +127,16 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
 
             @Override
             public void afterTextChanged(Editable s) {
-                selectionStart = mUserNameET.getSelectionStart();
-                selectionEnd = mUserNameET.getSelectionEnd();
+                selectionStart = mPasswordET.getSelectionStart();
+                selectionEnd = mPasswordET.getSelectionEnd();
                 // Past 16 characters, the character just before the cursor is removed. That is
                 // normally the one just typed.
                 if (temp.length() > 16) {
                     s.delete(selectionStart - 1, selectionEnd);
                     // setText fires this watcher again, so the button state is also refreshed for
                     // the trimmed text. setSelection is needed because setText moves the cursor.
-                    mUserNameET.setText(s);
-                    mUserNameET.setSelection(s.length());
+                    mPasswordET.setText(s);
+                    mPasswordET.setSelection(s.length());
                     //设置光标在最后
                 }
                 onLoginBtFinish();
@@ -146,7 +146,7 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
 
         // Watcher for the confirm-password field, with the same 16-character limit as the first
         // field.
-        mSendCodeEt.addTextChangedListener(new TextWatcher() {
+        mConfirmPasswordET.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;//监听前的文本
             private int selectionStart;
             private int selectionEnd;
@@ -162,14 +162,14 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
 
             @Override
             public void afterTextChanged(Editable s) {
-                selectionStart = mSendCodeEt.getSelectionStart();
-                selectionEnd = mSendCodeEt.getSelectionEnd();
+                selectionStart = mConfirmPasswordET.getSelectionStart();
+                selectionEnd = mConfirmPasswordET.getSelectionEnd();
                 if (temp.length() > 16) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    mSendCodeEt.setText(s);
+                    mConfirmPasswordET.setText(s);
                 }
                 //设置光标在最后
-                mSendCodeEt.setSelection(s.length());
+                mConfirmPasswordET.setSelection(s.length());
                 onLoginBtFinish();
             }
         });
@@ -206,8 +206,8 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
     private void onLoginBtFinish() {//设置下一步按钮状态
         // The button is enabled only when both fields hold 8 or more characters. With the
         // watchers' 16-character cap, that allows 8 to 16.
-        if ((!TextUtils.isEmpty(mUserNameET.getText().toString()) && mUserNameET.getText().toString().length() >= 8 )
-        && ((((mSendCodeEt).getText().toString().length() >= 8) && !TextUtils.isEmpty((mSendCodeEt).getText().toString())))) {
+        if ((!TextUtils.isEmpty(mPasswordET.getText().toString()) && mPasswordET.getText().toString().length() >= 8 )
+        && (((mConfirmPasswordET.getText().toString().length() >= 8) && !TextUtils.isEmpty(mConfirmPasswordET.getText().toString())))) {
             nextBT.setBackgroundResource(R.drawable.button_blackwhite_co);
             nextBT.setClickable(true);
             nextBT.setTextColor(this.getResources().getColor(R.color.white));
@@ -226,22 +226,22 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
     public boolean verfiyPassword() {
         // The checks run in this order so the user sees one message at a time: empty, confirm
         // empty, mismatch, then format.
-        if (TextUtils.isEmpty(mUserNameET.getText().toString())) {
+        if (TextUtils.isEmpty(mPasswordET.getText().toString())) {
             toastShow(R.string.pn_password_cannot_empty);
             return false;
         }
-        if (TextUtils.isEmpty((mSendCodeEt).getText().toString())) {
+        if (TextUtils.isEmpty(mConfirmPasswordET.getText().toString())) {
             toastShow(R.string.pn_enter_the_password_again);
             return false;
         }
 
-        if (!mSendCodeEt.getText().toString().equals(mUserNameET.getText().toString())) {
+        if (!mConfirmPasswordET.getText().toString().equals(mPasswordET.getText().toString())) {
             toastShow(R.string.pn_password_inconsistency);
             return false;
         }
         // Only the first field needs the format check, because the two fields are already known to
         // be equal.
-        if(!isLetterDigit(mUserNameET.getText().toString())){
+        if(!isLetterDigit(mPasswordET.getText().toString())){
             toastShow(R.string.pn_password_format_error);
             return false;
 
@@ -261,7 +261,7 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
                     // this screen. Only the new password is typed here.
                     partyEntryRequest.setDeviceNo(CommonUtil.getUniqueId(this));//设备编号
                     partyEntryRequest.setUserName(mobile);
-                    partyEntryRequest.setPassword(mUserNameET.getText().toString());
+                    partyEntryRequest.setPassword(mPasswordET.getText().toString());
                     // The image code and random string are sent only as a pair, and only when a
                     // random string exists.
                     if (!TextUtils.isEmpty(randomStr)) {//不为空说明有图形校验码输入

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  * Description: 注册时设置密码的页面，注册成功后直接更新登陆状态。
  */
 public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresenter, LoginModel> implements View.OnClickListener {
-    private EditText mUserNameET;
+    private EditText mPasswordET;
 
     private Button nextBT;//下一步按钮
     private ImageView reIV;//左上返回按钮
@@ -86,13 +86,13 @@ public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresente
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        mUserNameET = findViewById(R.id.et_vp_username);
+        mPasswordET = findViewById(R.id.et_vp_username);
 
 
         nextBT = findViewById(R.id.bt_vp_next);
 
         // Watcher for the only password field on this page. There is no confirmation field.
-        mUserNameET.addTextChangedListener(new TextWatcher() {
+        mPasswordET.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;//监听前的文本
             private int selectionStart;
             private int selectionEnd;
@@ -108,15 +108,15 @@ public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresente
 
             @Override
             public void afterTextChanged(Editable s) {
-                selectionStart = mUserNameET.getSelectionStart();
-                selectionEnd = mUserNameET.getSelectionEnd();
+                selectionStart = mPasswordET.getSelectionStart();
+                selectionEnd = mPasswordET.getSelectionEnd();
                 // Past 16 characters, the character before the cursor is removed and the user is
                 // told the limit. setText fires the watcher again for the trimmed text.
                 if (temp.length() > 16) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    mUserNameET.setText(s);
+                    mPasswordET.setText(s);
                     //设置光标在最后
-                    mUserNameET.setSelection(s.length());
+                    mPasswordET.setSelection(s.length());
                     toastShow(R.string.ps_passwords_cannot_exceed_16_bits);
                 }
                 onLoginBtFinish();
@@ -151,7 +151,7 @@ public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresente
     private void onLoginBtFinish() {//设置下一步按钮状态
         // The button is enabled at 8 or more characters. Together with the 16-character cap, that
         // allows 8 to 16.
-        if (!TextUtils.isEmpty(mUserNameET.getText().toString()) && mUserNameET.getText().toString().length() >= 8 ) {
+        if (!TextUtils.isEmpty(mPasswordET.getText().toString()) && mPasswordET.getText().toString().length() >= 8 ) {
             nextBT.setBackgroundResource(R.drawable.button_blackwhite_co);
             nextBT.setClickable(true);
             nextBT.setTextColor(this.getResources().getColor(R.color.white));
@@ -167,11 +167,11 @@ public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresente
      */
     public boolean verfiyPassword() {
         // Empty is checked first so the empty message is shown instead of the format message.
-        if (TextUtils.isEmpty(mUserNameET.getText().toString())) {
+        if (TextUtils.isEmpty(mPasswordET.getText().toString())) {
             toastShow(R.string.pn_password_cannot_empty);
             return false;
         }
-        if(!isLetterDigit(mUserNameET.getText().toString())){
+        if(!isLetterDigit(mPasswordET.getText().toString())){
             toastShow(R.string.pn_password_format_error);
             return false;
         }
@@ -188,7 +188,7 @@ public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresente
                     LoginRequest partyEntryRequest = new LoginRequest();
                     partyEntryRequest.setDeviceNo(CommonUtil.getUniqueId(this));//设备编号
                     partyEntryRequest.setUserName(mobile);
-                    mPwd = mUserNameET.getText().toString();
+                    mPwd = mPasswordET.getText().toString();
                     partyEntryRequest.setPassword(mPwd);
                     if (!TextUtils.isEmpty(randomStr)) {//不为空说明有图形校验码输入
                         partyEntryRequest.setImageCode(pcCode);//图形校验码
