@@ -198,8 +198,7 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
         // Requires at least one digit, at least one letter, and ASCII letters and digits only. For
         // example, "abc12345" is true, while "12345678", "abcdefgh" and "abc_1234" are false. An
         // empty string is false.
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
 

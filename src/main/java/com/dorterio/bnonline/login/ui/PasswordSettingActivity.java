@@ -144,8 +144,7 @@ public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresente
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     private void onLoginBtFinish() {//设置下一步按钮状态
