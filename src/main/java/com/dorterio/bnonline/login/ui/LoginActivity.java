@@ -484,26 +484,26 @@ public class LoginActivity extends MvpActivity<LoginPresenter, LoginModel>
      */
     private void login() {
         if (verfiyLoginParment()) {
-            LoginRequest paramMap = new LoginRequest();
+            LoginRequest request = new LoginRequest();
             if (TYPE_PASSEORD == currntType) {
                 // The device identifier is sent with every login type.
-                paramMap.setDeviceNo(CommonUtil.getUniqueId(this));
-                paramMap.setPassword(mPwdET.getText().toString());
-                paramMap.setUserName(mUserNameET.getText().toString());
+                request.setDeviceNo(CommonUtil.getUniqueId(this));
+                request.setPassword(mPwdET.getText().toString());
+                request.setUserName(mUserNameET.getText().toString());
                 if (isShowPicCode) {
-                    paramMap.setRandomStr(randomStr);
-                    paramMap.setImageCode(pcCode);
+                    request.setRandomStr(randomStr);
+                    request.setImageCode(pcCode);
                 }
-                mvpPresenter.loadPasswordLogin(paramMap);
+                mvpPresenter.loadPasswordLogin(request);
             } else if (TYPE_PHONE == currntType) {
-                paramMap.setDeviceNo(CommonUtil.getUniqueId(this));
-                paramMap.setSmsCode(mPHVerCodeET.getText().toString());
-                paramMap.setUserName(mUserNameET.getText().toString());
+                request.setDeviceNo(CommonUtil.getUniqueId(this));
+                request.setSmsCode(mPHVerCodeET.getText().toString());
+                request.setUserName(mUserNameET.getText().toString());
                 if (isShowPicCode) {
-                    paramMap.setRandomStr(randomStr);
-                    paramMap.setImageCode(pcCode);
+                    request.setRandomStr(randomStr);
+                    request.setImageCode(pcCode);
                 }
-                mvpPresenter.loadPhoneLogin(paramMap);
+                mvpPresenter.loadPhoneLogin(request);
             }
         }
     }
@@ -645,15 +645,15 @@ public class LoginActivity extends MvpActivity<LoginPresenter, LoginModel>
     public void getPhCode() {
         if (verfiyPhone()) {
 
-            LoginRequest paramMap = new LoginRequest();
-            paramMap.setDeviceNo(CommonUtil.getUniqueId(this));
-            paramMap.setUserName(mUserNameET.getText().toString());
+            LoginRequest request = new LoginRequest();
+            request.setDeviceNo(CommonUtil.getUniqueId(this));
+            request.setUserName(mUserNameET.getText().toString());
 
             if (isShowPicCode) {
-                paramMap.setRandomStr(randomStr);
-                paramMap.setImageCode(pcCode);
+                request.setRandomStr(randomStr);
+                request.setImageCode(pcCode);
             }
-            mvpPresenter.loadPhCode(paramMap);
+            mvpPresenter.loadPhCode(request);
         }
     }
 

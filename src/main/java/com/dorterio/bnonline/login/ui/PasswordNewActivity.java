@@ -255,20 +255,20 @@ public class PasswordNewActivity extends MvpActivity<PasswordNewPresenter, Login
             case R.id.bt_vp_next://下一步
 
                 if (verfiyPassword()) {
-                    LoginRequest partyEntryRequest = new LoginRequest();
+                    LoginRequest request = new LoginRequest();
                     // The phone number, SMS code and image code come from the intent, not from
                     // this screen. Only the new password is typed here.
-                    partyEntryRequest.setDeviceNo(CommonUtil.getUniqueId(this));//设备编号
-                    partyEntryRequest.setUserName(mobile);
-                    partyEntryRequest.setPassword(mPasswordET.getText().toString());
+                    request.setDeviceNo(CommonUtil.getUniqueId(this));//设备编号
+                    request.setUserName(mobile);
+                    request.setPassword(mPasswordET.getText().toString());
                     // The image code and random string are sent only as a pair, and only when a
                     // random string exists.
                     if (!TextUtils.isEmpty(randomStr)) {//不为空说明有图形校验码输入
-                        partyEntryRequest.setImageCode(pcCode);//图形校验码
-                        partyEntryRequest.setRandomStr(randomStr);//图片上随机码
+                        request.setImageCode(pcCode);//图形校验码
+                        request.setRandomStr(randomStr);//图片上随机码
                     }
-                    partyEntryRequest.setSmsCode(phCode);//动态码
-                    mvpPresenter.resetPwd(partyEntryRequest);
+                    request.setSmsCode(phCode);//动态码
+                    mvpPresenter.resetPwd(request);
                 }
                 break;
 

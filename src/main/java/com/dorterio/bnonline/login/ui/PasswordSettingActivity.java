@@ -184,19 +184,19 @@ public class PasswordSettingActivity extends MvpActivity<PasswordSettingPresente
             case R.id.bt_vp_next://下一步
 
                 if (verfiyPassword()) {
-                    LoginRequest partyEntryRequest = new LoginRequest();
-                    partyEntryRequest.setDeviceNo(CommonUtil.getUniqueId(this));//设备编号
-                    partyEntryRequest.setUserName(mobile);
+                    LoginRequest request = new LoginRequest();
+                    request.setDeviceNo(CommonUtil.getUniqueId(this));//设备编号
+                    request.setUserName(mobile);
                     mPwd = mPasswordET.getText().toString();
-                    partyEntryRequest.setPassword(mPwd);
+                    request.setPassword(mPwd);
                     if (!TextUtils.isEmpty(randomStr)) {//不为空说明有图形校验码输入
-                        partyEntryRequest.setImageCode(pcCode);//图形校验码
-                        partyEntryRequest.setRandomStr(randomStr);//图片上随机码
+                        request.setImageCode(pcCode);//图形校验码
+                        request.setRandomStr(randomStr);//图片上随机码
                     }
-                    partyEntryRequest.setSmsCode(phCode);//动态码
+                    request.setSmsCode(phCode);//动态码
                     // Registration uses the same request fields as a password reset, sending the
                     // typed password as the first password.
-                    mvpPresenter.reg(partyEntryRequest);
+                    mvpPresenter.reg(request);
                 }
                 break;
 
