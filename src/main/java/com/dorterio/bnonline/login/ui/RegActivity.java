@@ -424,11 +424,11 @@ public class RegActivity extends MvpActivity<RegPresenter, CodeModel> implements
         randomStr = CommonUtil.getRandomString(10);
         picCodeDialog = new PicCodeDialog(this, new PicCodeDialog.DialogCodeVerifyListener() {
             @Override
-            public void onFinishVerifyCode(String str_id, String str_pc) {
-                pcCode = str_pc;
+            public void onFinishVerifyCode(String verifyRandomStr, String verifyCode) {
+                pcCode = verifyCode;
                 // The dialog's own id replaces the locally created random string. The pair sent on
                 // later requests is what the dialog reported.
-                randomStr = str_id;
+                randomStr = verifyRandomStr;
                 if (picCodeDialog != null) {
                     // The SMS request is resent only if the dialog was still showing, so a single
                     // completion triggers at most one resend.

@@ -320,9 +320,9 @@ public class VerfiyPhoneCodeActivity extends MvpActivity<VerfiyPhoneCodePresente
         picCodeDialog = new PicCodeDialog(this, new PicCodeDialog.DialogCodeVerifyListener() {
 
             @Override
-            public void onFinishVerifyCode(String args, String code) {
-                pcCode = code;
-                randomStr = args;
+            public void onFinishVerifyCode(String verifyRandomStr, String verifyCode) {
+                pcCode = verifyCode;
+                randomStr = verifyRandomStr;
                 // The SMS request is resent only if the dialog is still open, and the dialog is
                 // dismissed first.
                 if (picCodeDialog != null && picCodeDialog.isShowing()) {
