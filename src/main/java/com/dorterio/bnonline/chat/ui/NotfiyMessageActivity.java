@@ -108,7 +108,7 @@ public class NotfiyMessageActivity extends MvpActivity<ChatPresenter, NoticeMode
     }
 
     @Override
-    public void onResponse(final NoticeModel noticeBean) {
+    public void onResponse(final NoticeModel noticeModel) {
         // finishLoadMore runs first so the footer spinner stops on every response, including one
         // with no records.
         runOnUiThread(new Runnable() {
@@ -117,15 +117,15 @@ public class NotfiyMessageActivity extends MvpActivity<ChatPresenter, NoticeMode
                 mSwipeRefreshLayout.finishLoadMore();
                 // Null records are treated as the end of the list. No page is appended and
                 // currentPage stays put.
-                if (messageRecyclerViewAdapter == null || noticeBean.data.records == null) {
+                if (messageRecyclerViewAdapter == null || noticeModel.data.records == null) {
                     mSwipeRefreshLayout.setNoMoreData(true);
                 } else {
                     currentPage = page;
-                    mNoticeBeans.addAll(noticeBean.data.records);
+                    mNoticeBeans.addAll(noticeModel.data.records);
                     messageRecyclerViewAdapter.notifyDataSetChanged();
                     // A short page is the last one. With pagSize 10, a page of 7 records turns
                     // load-more off.
-                    if (noticeBean.data.records.size() < pagSize) {
+                    if (noticeModel.data.records.size() < pagSize) {
                         mSwipeRefreshLayout.setNoMoreData(true);
                     }
                 }
@@ -179,8 +179,8 @@ public class NotfiyMessageActivity extends MvpActivity<ChatPresenter, NoticeMode
     private void toCorrespondingPage(String title, String messageDetail) {
         if (TextUtils.isEmpty(title)) return;
 
-        String pointUrl = "百佳豆变动通知";
-        if (TextUtils.equals(pointUrl, title)) {
+        String pointTitle = "百佳豆变动通知";
+        if (TextUtils.equals(pointTitle, title)) {
             startActivity(new Intent(NotfiyMessageActivity.this, PointDetailActivity.class));
         } else if (TextUtils.equals("承保成功", title)) {
             startActivity(new Intent(NotfiyMessageActivity.this, MyPolicyActivity.class));
