@@ -632,4 +632,53 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
         }
 
     }
+
+    /*从相册选择：申请读写权限后打开相册*/
+    class ChoosePhotoClickListener implements View.OnClickListener {
+        final NewlyIncreasedRecognizeeActivity activity;
+        final RxPermissions rxPermissions;
+
+        ChoosePhotoClickListener(NewlyIncreasedRecognizeeActivity activity, RxPermissions rxPermissions) {
+            this.activity = activity;
+            this.rxPermissions = rxPermissions;
+        }
+
+        @Override
+        @SensorsDataInstrumented
+        public void onClick(View v) {
+            rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
+                if (granted) {
+                    activity.toPhotoAlbum();
+                } else {
+                    activity.toastShow(R.string.permissions_allow_read_write);
+                }
+            });
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+    }
+
+    /*拍照：申请相机和读写权限后打开相机*/
+    class OpenCameraClickListener implements View.OnClickListener {
+        final NewlyIncreasedRecognizeeActivity activity;
+        final RxPermissions rxPermissions;
+
+        OpenCameraClickListener(NewlyIncreasedRecognizeeActivity activity, RxPermissions rxPermissions) {
+            this.activity = activity;
+            this.rxPermissions = rxPermissions;
+        }
+
+        @Override
+        @SensorsDataInstrumented
+        public void onClick(View v) {
+            rxPermissions.request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
+                if (granted) {
+                    activity.photograph();
+                } else {
+                    // At least one permission is denied
+                    activity.toastShow(R.string.permissions_allow_camera_read_write);
+                }
+            });
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+    }
 }
