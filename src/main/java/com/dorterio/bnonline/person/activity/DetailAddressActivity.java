@@ -33,8 +33,8 @@ public class DetailAddressActivity extends MvpActivity<DetailAddressPresenter, B
     public void onResponse(BOModel model) {
         if (model.data) {
             toastShow(R.string.save_successfully);
-            // -1 is Activity.RESULT_OK, so the caller can refresh the address.
-            setResult(-1);
+            // RESULT_OK lets the caller refresh the address.
+            setResult(RESULT_OK);
             finish();
         } else {
             toastShow(model.resultMsg);

@@ -115,9 +115,9 @@ public class FrequentlyUseRecognizeeActivity extends MvpActivity<RecognizeePrese
         // Stored before branching because the delete dialog and the editor read this field. The
         // item confirmed for deletion is kept apart, for onResponseDelete.
         mDataBean = mInsuredList.get(position);
-        // Element 500 asks to confirm a delete and 200 opens the editor with this item. Any other
-        // id only records the item.
-        if (eleId == 500) {
+        // RECOGNIZEE_DELETE asks to confirm a delete and RECOGNIZEE_EDITOR opens the editor with
+        // this item. Any other id only records the item.
+        if (eleId == RecognizeeAdapter.RECOGNIZEE_DELETE) {
             new AlertDialog.Builder(this, R.style.AertDialog)
                     .setTitle(R.string.person_confirm_dialog_box)
                     .setMessage(R.string.person_affirm_delete)
@@ -128,7 +128,7 @@ public class FrequentlyUseRecognizeeActivity extends MvpActivity<RecognizeePrese
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             }
                     ).show();
-        } else if (eleId==200) {
+        } else if (eleId==RecognizeeAdapter.RECOGNIZEE_EDITOR) {
             Intent intent = new Intent(this, NewlyIncreasedRecognizeeActivity.class);
             intent.putExtra("insured_info",mDataBean);
             intent.putExtra("is_edit",1);

@@ -593,7 +593,7 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         //结果码为成功时
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FROM_PERSON:
                     // The edit screens save on their own side. Refetching the user redraws every
@@ -632,7 +632,7 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
                     break;
                 // Relies on mCropUri set by the camera or album branch. When it is null, no crop
                 // was started and nothing is uploaded.
-                case 570://裁切照片
+                case PictureUtil.REQUEST_CROP://裁切照片
                     //返回裁切后的图像
                     if (mCropUri != null) {
                         saveLoadImage(FileUtils.getPath(getApplicationContext(), mCropUri));
