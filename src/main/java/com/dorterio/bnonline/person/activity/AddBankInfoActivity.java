@@ -492,7 +492,7 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
         }
 
         info.imgUrl = t.data;
-        info.imgType = "17";
+        info.imgType = OCRRequest.ImageInfo.TYPE_TYPE_BANK;
         info.imgIndex = "17";
         request.imgInfoList.add(info);
         mvpPresenter.ocrInfo(request);

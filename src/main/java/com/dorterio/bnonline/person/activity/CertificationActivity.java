@@ -403,7 +403,7 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
             }
 
             imageInfo.imgUrl = upImageModel.data;
-            imageInfo.imgType = "2";
+            imageInfo.imgType = OCRRequest.ImageInfo.TYPE_TYPE_CARD_F;
             imageInfo.imgIndex = "2";
             ocrRequest.imgInfoList.add(imageInfo);
             mvpPresenter.ocrInfo(ocrRequest);

@@ -614,7 +614,7 @@ public class NewlyIncreasedRecognizeeActivity extends MvpActivity<NewlyIncreased
                 }
             }
             imgInfo.imgUrl = result.data;
-            imgInfo.imgType = "2";
+            imgInfo.imgType = OCRRequest.ImageInfo.TYPE_TYPE_CARD_F;
             imgInfo.imgIndex = "2";
             request.imgInfoList.add(imgInfo);
             mvpPresenter.ocrInfo(request);
