@@ -351,9 +351,8 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
 
         // Named by the current millis plus ".png". Two calls in the same millisecond give the same
         // name.
-        String filename = String.valueOf(System.currentTimeMillis() + ".png");
-        String savePicPath = path + filename;
-        return savePicPath;
+        String filename = System.currentTimeMillis() + ".png";
+        return path + filename;
     }
 
     @Override

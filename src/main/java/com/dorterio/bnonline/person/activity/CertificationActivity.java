@@ -298,7 +298,7 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String name = String.valueOf(System.currentTimeMillis() + ".png");
+        String name = System.currentTimeMillis() + ".png";
 
         return picPath + name;
     }

@@ -113,8 +113,7 @@ public class NickNameActivity extends MvpActivity<NickNamePresenter, BOModel> {
 
     public static String dateToString(Date time, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String ctime = sdf.format(time);
-        return ctime;
+        return sdf.format(time);
     }
 
     @Override

@@ -587,7 +587,7 @@ public class PersonInformationActivity extends MvpActivity<PersonInformationPres
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return sDir + String.valueOf(System.currentTimeMillis() + ".png");
+        return sDir + System.currentTimeMillis() + ".png";
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode,

@@ -111,8 +111,7 @@ public class PersonFragment extends MvpFragment<PersonPresenter, PersonModel> {
         // The inflated view is cached and reused, so createUI runs only once per fragment
         // instance, even when onCreateView is called again after the view was destroyed.
         if (null == mView) {
-            View view = inflater.inflate(R.layout.fragment_person, container, false);
-            mView = view;
+            mView = inflater.inflate(R.layout.fragment_person, container, false);
             createUI(mView);
         }
         // Registration happens on every onCreateView and pairs with the unregister in
@@ -451,7 +450,7 @@ public class PersonFragment extends MvpFragment<PersonPresenter, PersonModel> {
             }
             // Clearing first keeps menu rows from being added twice if this runs again.
             underLinerlayout.removeAllViews();
-            List<PersonMenuBean> beanList = ((PersonPresenter) mvpPresenter).loadUnderMenus();
+            List<PersonMenuBean> beanList = mvpPresenter.loadUnderMenus();
             for (PersonMenuBean bean : beanList) {
                 final UnderLinearLayout underLinearLayout = new UnderLinearLayout(getActivity(), bean, this.mvpPresenter);
                 underLinerlayout.addView(underLinearLayout);
