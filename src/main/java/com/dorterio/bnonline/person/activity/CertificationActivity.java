@@ -528,9 +528,9 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
         }
     }
 
-    private void sendMessage(    boolean name) {
+    private void sendMessage(    boolean unbindCertificate) {
         BaseEvent baseEvent = new BaseEvent("bind_certificate");
-        baseEvent.setUnbindCertificate(name);
+        baseEvent.setUnbindCertificate(unbindCertificate);
         // Sticky, so a subscriber that registers after this screen finishes still receives the
         // event.
         EventBus.getDefault().postSticky(baseEvent);

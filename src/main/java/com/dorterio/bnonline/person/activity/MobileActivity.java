@@ -162,7 +162,7 @@ public class MobileActivity extends MvpActivity<MobilePresenter, BOModel> {
         // screen has no field for typing a number.
         request.setUserName(mobileTV.getText().toString());
         if (isShowPicCode) {
-            request.setRandomStr(radamarStr);
+            request.setRandomStr(randomStr);
             request.setImageCode(pcCode);
         }
         mvpPresenter.loadPhCode(request);
@@ -181,19 +181,19 @@ public class MobileActivity extends MvpActivity<MobilePresenter, BOModel> {
     // The send button's countdown, cancelled when the screen is destroyed.
     private CountDownTimer mTimer;
     boolean isShowPicCode = false;
-    String radamarStr = "";
+    String randomStr = "";
     String pcCode = "";
 
     public void getPicCode() {
         pcCode = "";
         // A new 10-character random string is set each time the dialog opens. The listener then
         // replaces it, and pcCode, with the values the dialog reports.
-        radamarStr = CommonUtil.getRandomString(10);
+        randomStr = CommonUtil.getRandomString(10);
         picCodeDialog = new PicCodeDialog(this, new PicCodeDialog.DialogCodeVerifyListener() {
             @Override
-            public void onFinishVerifyCode(String radamarStr, String pcCode) {
+            public void onFinishVerifyCode(String randomStr, String pcCode) {
                 MobileActivity.this.pcCode = pcCode;
-                MobileActivity.this.radamarStr = radamarStr;
+                MobileActivity.this.randomStr = randomStr;
                 // Resends only while the dialog is still showing, so a callback that arrives after
                 // it closed sends nothing.
                 if (picCodeDialog != null && picCodeDialog.isShowing()) {

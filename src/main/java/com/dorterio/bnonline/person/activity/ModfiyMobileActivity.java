@@ -165,7 +165,7 @@ public class ModfiyMobileActivity extends MvpActivity<ModfiyMobilePresenter, BOM
         request.setDeviceNo(CommonUtil.getUniqueId(this));
         request.setUserName(mobileTV.getText().toString());
         if (isShowPicCode) {
-            request.setRandomStr(radamarStr);
+            request.setRandomStr(randomStr);
             request.setImageCode(pcCode);
         }
         mvpPresenter.loadPhCode(request);
@@ -193,19 +193,19 @@ public class ModfiyMobileActivity extends MvpActivity<ModfiyMobilePresenter, BOM
     // The send button's countdown, cancelled when the screen is destroyed.
     private CountDownTimer mTimer;
     boolean isShowPicCode = false;
-    String radamarStr = "";
+    String randomStr = "";
     String pcCode = "";
 
     public void getPicCode() {
         pcCode = "";
         // A new 10-character random string is set each time the dialog opens. The listener
         // replaces it, and pcCode, with the dialog's values.
-        radamarStr = CommonUtil.getRandomString(10);
+        randomStr = CommonUtil.getRandomString(10);
         picCodeDialog = new PicCodeDialog(this, new PicCodeDialog.DialogCodeVerifyListener() {
             @Override
-            public void onFinishVerifyCode(String radamarStr, String pcCode) {
+            public void onFinishVerifyCode(String randomStr, String pcCode) {
                 ModfiyMobileActivity.this.pcCode = pcCode;
-                ModfiyMobileActivity.this.radamarStr = radamarStr;
+                ModfiyMobileActivity.this.randomStr = randomStr;
                 // Resends only while the dialog is still showing, so a callback that arrives after
                 // it closed sends nothing.
                 if (picCodeDialog != null && picCodeDialog.isShowing()) {

@@ -59,11 +59,11 @@ public class PersonPresenter extends BasePresenter<PersonFragment> {
         bean4.menuType = 4;
         list.add(bean4);
 
-        PersonMenuBean bean51 = new PersonMenuBean();
-        bean51.name = "联系我们";
-        bean51.iconId = R.mipmap.other_contact;
-        bean51.menuType = 5;
-        list.add(bean51);
+        PersonMenuBean bean5 = new PersonMenuBean();
+        bean5.name = "联系我们";
+        bean5.iconId = R.mipmap.other_contact;
+        bean5.menuType = 5;
+        list.add(bean5);
 
         PersonMenuBean bean6 = new PersonMenuBean();
         bean6.iconId = R.mipmap.other_aboutus;
