@@ -351,9 +351,8 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
 
         // Named by the current millis plus ".png". Two calls in the same millisecond give the same
         // name.
-        String filename = String.valueOf(System.currentTimeMillis() + ".png");
-        String savePicPath = path + filename;
-        return savePicPath;
+        String filename = System.currentTimeMillis() + ".png";
+        return path + filename;
     }
 
     @Override
@@ -492,7 +491,7 @@ public class AddBankInfoActivity extends MvpActivity<AddBankInfoPresenter, BOMod
         }
 
         info.imgUrl = t.data;
-        info.imgType = "17";
+        info.imgType = OCRRequest.ImageInfo.TYPE_TYPE_BANK;
         info.imgIndex = "17";
         request.imgInfoList.add(info);
         mvpPresenter.ocrInfo(request);

@@ -298,7 +298,7 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String name = String.valueOf(System.currentTimeMillis() + ".png");
+        String name = System.currentTimeMillis() + ".png";
 
         return picPath + name;
     }
@@ -403,7 +403,7 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
             }
 
             imageInfo.imgUrl = upImageModel.data;
-            imageInfo.imgType = "2";
+            imageInfo.imgType = OCRRequest.ImageInfo.TYPE_TYPE_CARD_F;
             imageInfo.imgIndex = "2";
             ocrRequest.imgInfoList.add(imageInfo);
             mvpPresenter.ocrInfo(ocrRequest);
@@ -528,9 +528,9 @@ public class CertificationActivity extends MvpActivity<CertificationPresenter, C
         }
     }
 
-    private void sendMessage(    boolean name) {
+    private void sendMessage(    boolean unbindCertificate) {
         BaseEvent baseEvent = new BaseEvent("bind_certificate");
-        baseEvent.setUnbindCertificate(name);
+        baseEvent.setUnbindCertificate(unbindCertificate);
         // Sticky, so a subscriber that registers after this screen finishes still receives the
         // event.
         EventBus.getDefault().postSticky(baseEvent);
