@@ -106,14 +106,14 @@ public class CustomHorizontalProgress extends ProgressBar {
     protected void getStyleableAttr(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomHorizontalProgresStyle);
         //各种颜色   文字颜色  进度颜色   进度背景颜色
-        HorizontalProgresUnReachColor = typedArray.getColor(5, DEAFUALT_PROGRESS_TEXT_CORLOR);
-        HorizontalProgresReachColor = typedArray.getColor(0, DEAFUALT_PROGRESS_REACH_CORLOR);
-        HorizontalProgresReachHeight = (int) typedArray.getDimension(1, dp2px(getContext(), DEAFUALT_PROGRESS_REACH_HEIGHH));
-        HorizontalProgresUnReachHeight = (int) typedArray.getDimension(6, dp2px(getContext(), DEAFUALT_PROGRESS_UNREACH_HEIGHH));
-        HorizontalProgresTextColor = typedArray.getColor(2, DEAFUALT_PROGRESS_TEXT_CORLOR);
+        HorizontalProgresUnReachColor = typedArray.getColor(R.styleable.CustomHorizontalProgresStyle_progress_unreach_color, DEAFUALT_PROGRESS_TEXT_CORLOR);
+        HorizontalProgresReachColor = typedArray.getColor(R.styleable.CustomHorizontalProgresStyle_progress_reach_color, DEAFUALT_PROGRESS_REACH_CORLOR);
+        HorizontalProgresReachHeight = (int) typedArray.getDimension(R.styleable.CustomHorizontalProgresStyle_progress_reach_height, dp2px(getContext(), DEAFUALT_PROGRESS_REACH_HEIGHH));
+        HorizontalProgresUnReachHeight = (int) typedArray.getDimension(R.styleable.CustomHorizontalProgresStyle_progress_unreach_height, dp2px(getContext(), DEAFUALT_PROGRESS_UNREACH_HEIGHH));
+        HorizontalProgresTextColor = typedArray.getColor(R.styleable.CustomHorizontalProgresStyle_progress_text_color, DEAFUALT_PROGRESS_TEXT_CORLOR);
         //尺寸 文字大小 进度大小 文字偏移
-        HorizontalProgresTextSize = (int) typedArray.getDimension(4, sp2px(getContext(), DEAFUALT_PROGRESS_TEXT_SIZE));
-        HorizontalProgresTextOffset = (int) typedArray.getDimension(3, DEAFUALT_PROGRESS_TEXT_OFFSET);
+        HorizontalProgresTextSize = (int) typedArray.getDimension(R.styleable.CustomHorizontalProgresStyle_progress_text_size, sp2px(getContext(), DEAFUALT_PROGRESS_TEXT_SIZE));
+        HorizontalProgresTextOffset = (int) typedArray.getDimension(R.styleable.CustomHorizontalProgresStyle_progress_text_offset, DEAFUALT_PROGRESS_TEXT_OFFSET);
         typedArray.recycle();
     }
 
