@@ -162,7 +162,7 @@ public class MpApplication extends Application {
     public void setAliasOrTag(boolean isAlias, String alias, Set<String> tag) {
         // 调用JPush API设置Alias
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.setAction(2);
+        tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_SET);
         // Each request takes a fresh number from the shared static counter.
         TagAliasOperatorHelper.sequence++;
         // Only the field matching isAlias is filled; the other stays unset.
@@ -180,7 +180,7 @@ public class MpApplication extends Application {
      */
     public void delAlias() {
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.setAction(3);
+        tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_DELETE);
         tagAliasBean.setAliasAction(true);
         TagAliasOperatorHelper.sequence++;
         TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), TagAliasOperatorHelper.sequence, tagAliasBean);
