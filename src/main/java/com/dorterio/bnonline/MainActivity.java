@@ -454,9 +454,9 @@ public class MainActivity extends MvpActivity<MainPresenter, BaseModel>
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent() calls see the newest extras.
         setIntent(intent);
-        int select_tab = intent.getIntExtra("select_tab", -1);
-        if (select_tab > -1) {
-            mBottomNavigationBar.selectTab(select_tab);
+        int selectTab = intent.getIntExtra("select_tab", -1);
+        if (selectTab > -1) {
+            mBottomNavigationBar.selectTab(selectTab);
         }
     }
 
@@ -476,13 +476,12 @@ public class MainActivity extends MvpActivity<MainPresenter, BaseModel>
      * asks whether to finish.
      */
     @Override public void onBackPressed() {
-        MainActivity me = this;
         new AlertDialog.Builder(this, R.style.AertDialog)
                 .setTitle("确认对话框")
                 .setMessage("您真的要退出吗？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确认", (dialog, which) -> {
-                    me.hideLoading();
+                    hideLoading();
                     if (mCurrentFragment != null) mCurrentFragment.hideLoading();
                     // Sticky events stay in the process-wide EventBus after this activity ends.
                     // Clearing them keeps a later launch in the same process from receiving stale

@@ -368,7 +368,6 @@ public class MpApplication extends Application {
         if (TextUtils.equals(host, "https://online.insurer.example")) {
             sensorsDataTag = "production";
         }
-        String url = "https://analytics.insurer.example/sa?project=" + sensorsDataTag;
-        return url;
+        return "https://analytics.insurer.example/sa?project=" + sensorsDataTag;
     }
 }
