@@ -33,10 +33,10 @@ public class ScanActivity extends MvpActivity implements QRCodeView.Delegate {
         setContentView(R.layout.activity_scan);
         mZBarView = (ZBarView) findViewById(R.id.zbarview);
         mZBarView.setDelegate(this);
-        ImageView mToolbarIvLeft = (ImageView) findViewById(R.id.toolbar_iv_left);
+        ImageView toolbarIvLeft = (ImageView) findViewById(R.id.toolbar_iv_left);
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.scan_qr_code);
-        mToolbarIvLeft.setOnClickListener(v -> {
+        toolbarIvLeft.setOnClickListener(v -> {
             finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

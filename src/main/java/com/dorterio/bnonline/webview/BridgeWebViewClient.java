@@ -31,10 +31,10 @@ public class BridgeWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebVie
     // 添加是否是回到主页
     boolean isBackHome;
 
-    BridgeWebViewClient(BaseView baseView, BridgeWebView webView, boolean flag) {
+    BridgeWebViewClient(BaseView baseView, BridgeWebView webView, boolean reOver) {
         super(webView, baseView.getBContext());
         this.mBaseView = baseView;
-        this.reOver = flag;
+        this.reOver = reOver;
     }
 
     @TargetApi(21)
