@@ -48,7 +48,7 @@ public final class Backend {
 
     /**
      * Logs the seed user in through the app's own API and keeps the session as LoginActivity does
-     * (token and user in MpApplication), for jobs that start logged in.
+     * (token and user in MpApplication), for tests that start logged in.
      */
     public static void signIn() {
         LoginRequest request = new LoginRequest();

@@ -279,7 +279,7 @@ final class Screens {
 
     /**
      * Registers a new account on the stand-in server and keeps its session as LoginActivity does, for
-     * jobs that change the account (the seed user stays as other tests expect it). Returns the phone.
+     * tests that change the account (the seed user stays as other tests expect it). Returns the phone.
      */
     static String signUpFreshUser() {
         String phone = "177" + String.format("%08d", RANDOM.nextInt(100_000_000));

@@ -31,7 +31,7 @@ import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the policy, member, point and message job tests: sign-in, Main's tabs, rows, texts. */
+/** Shared steps of the policy, member, point and message tests: sign-in, Main's tabs, rows, texts. */
 public final class Screens {
     /** The second seed user: certified, no policies, 13 points records, 12 service messages. */
     public static final String PHONE_2 = "13900139000";
