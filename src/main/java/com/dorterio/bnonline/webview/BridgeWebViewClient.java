@@ -70,11 +70,7 @@ public class BridgeWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebVie
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            try {
-                mBaseView.getBContext().startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            startOutsideApp(intent);
             return true;
         }
         return false;
@@ -119,14 +115,19 @@ public class BridgeWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebVie
         } else if (url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".xls") || url.endsWith(".xlsx")) {
             Uri parse = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-            try {
-                mBaseView.getBContext().startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            startOutsideApp(intent);
             return true;
         }
         return false;
+    }
+
+    /** Opens a link in another app; with no app for it the page stays as it is. */
+    private void startOutsideApp(Intent intent) {
+        try {
+            mBaseView.getBContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
